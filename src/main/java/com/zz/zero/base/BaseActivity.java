@@ -20,7 +20,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.chuanglan.shanyan_sdk.listener.OneKeyLoginListener;
 import com.chuanglan.shanyan_sdk.listener.OpenLoginAuthListener;
-import com.common.dialog.IOSLoadingDialog;
+import com.common.dialog.AndroidLoadingDialog;
 import com.common.dialog.SwitchDialog;
 import com.common.util.GsonUtil;
 import com.common.util.SpUtil;
@@ -73,7 +73,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public SwitchDialog.Builder switchDialogBuilder;
 
-    private IOSLoadingDialog iosLoadingDialog = new IOSLoadingDialog().setOnTouchOutside(false);
+    private AndroidLoadingDialog iosLoadingDialog = new AndroidLoadingDialog().setOnTouchOutside(false);
 
     private UserInfo mUserInfo = UserInfo.getInstance();
 

@@ -13,6 +13,7 @@ import com.common.util.GsonUtil;
 import com.zz.zero.base.BaseActivity;
 import com.zz.zero.base.BaseObserver;
 import com.zz.zero.http.XRetrofit;
+import com.zz.zero.http.base.BaseResponse;
 import com.zz.zero.http.base.RxJavaHelper;
 import com.zz.zero.http.helper.RequestBodyHelper;
 
@@ -180,7 +181,7 @@ public class MessageManager {
         requestBodyMaps.put("limit","1000");
         requestBodyMaps.put("page","1");
 
-        Observable<Map> observable = XRetrofit.getApi().myMsgList(RequestBodyHelper.getRequestBody(requestBodyMaps),UserInfo.getInstance().getToken());
+        Observable<BaseResponse> observable = XRetrofit.getApi().myMsgList(RequestBodyHelper.getRequestBody(requestBodyMaps),UserInfo.getInstance().getToken());
         new RxJavaHelper();
         observable.compose(RxJavaHelper.observeOnMainThread())
                 .subscribe(new BaseObserver(context) {
@@ -248,7 +249,7 @@ public class MessageManager {
         requestBodyMaps.put("handleType", handleType);
         requestBodyMaps.put("id",id);
         requestBodyMaps.put("msgType", msgType);
-        Observable<Map> observable = XRetrofit.getApi().handleMsg(RequestBodyHelper.getRequestBody(requestBodyMaps), UserInfo.getInstance().getToken());
+        Observable<BaseResponse> observable = XRetrofit.getApi().handleMsg(RequestBodyHelper.getRequestBody(requestBodyMaps), UserInfo.getInstance().getToken());
         new RxJavaHelper();
 
         // The anonymous observer can capture only an effectively final local, hence this copy.

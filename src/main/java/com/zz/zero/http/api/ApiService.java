@@ -48,6 +48,12 @@ public interface ApiService {
     @POST("my/commit-feedback")
     Observable<BaseResponse> commitFeedBack(@Body RequestBody requestBody, @Header("token") String token);
 
+    /**
+     * 反馈记录
+     */
+    @GET("my/feedback-detail-list")
+    Observable<BaseResponse> feedbackDetail(@Header("token") String token);
+
 
     /**
      * 校验登录验证码

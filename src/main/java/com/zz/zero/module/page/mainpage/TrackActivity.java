@@ -390,9 +390,9 @@ public class TrackActivity extends CheckPermissionsActivity implements View.OnCl
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
                 if (isStartDay) {
-                    startView.setText(TimeUtil.getDateStr(date, "YYYY-MM-dd"));
+                    startView.setText(TimeUtil.getDateStr(date, "yyyy-MM-dd"));
                 } else {
-                    endView.setText(TimeUtil.getDateStr(date, "YYYY-MM-dd"));
+                    endView.setText(TimeUtil.getDateStr(date, "yyyy-MM-dd"));
                 }
             }
         }).setRangDate(minCalendar, maxCalendar)

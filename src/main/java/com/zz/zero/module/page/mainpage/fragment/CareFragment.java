@@ -19,6 +19,7 @@ import com.zz.zero.base.BaseActivity;
 import com.zz.zero.base.BaseFragment;
 import com.zz.zero.base.BaseObserver;
 import com.zz.zero.http.XRetrofit;
+import com.zz.zero.http.base.BaseResponse;
 import com.zz.zero.http.base.RxJavaHelper;
 import com.zz.zero.http.helper.RequestBodyHelper;
 import com.zz.zero.model.FriendModel;
@@ -141,7 +142,7 @@ public class CareFragment extends BaseFragment implements CareItemClickListener 
         paramsMap.put("limit", "1000");
         paramsMap.put("page", "1");
 
-        Observable<Object> observable = XRetrofit.getApi().getFriendLocationList(RequestBodyHelper.getRequestBody(paramsMap), UserInfo.getInstance().getToken());
+        Observable<BaseResponse> observable = XRetrofit.getApi().getFriendLocationList(RequestBodyHelper.getRequestBody(paramsMap), UserInfo.getInstance().getToken());
         observable.compose(RxJavaHelper.observeOnMainThread()).subscribe(new BaseObserver(getActivity()) {
             @Override
             public void onSuccess(Object content) {
@@ -152,7 +153,7 @@ public class CareFragment extends BaseFragment implements CareItemClickListener 
                 Log.i(TAG, content.toString());
                 Map<String, Object> map = (Map<String, Object>) content;
 
-                friendModels.setFriendModelForMaps((List<Map<String, Object>>) map.get("list"));
+                friendModels.setFriendModelForMaps((List<Map>) map.get("list"));
                 friendModels.isInit = true;
                 models.clear();
                 models.addAll(friendModels.getFriendModel());
@@ -178,7 +179,7 @@ public class CareFragment extends BaseFragment implements CareItemClickListener 
         paramsMap.put("friendId", friendModel.getFriendId());
         showIOSDialog();
 
-        Observable<Object> observable = XRetrofit.getApi().delereFriend(RequestBodyHelper.getRequestBody(paramsMap), UserInfo.getInstance().getToken());
+        Observable<BaseResponse> observable = XRetrofit.getApi().delereFriend(RequestBodyHelper.getRequestBody(paramsMap), UserInfo.getInstance().getToken());
         observable.compose(RxJavaHelper.observeOnMainThread()).subscribe(new BaseObserver(getActivity()) {
             @Override
             public void onSuccess(Object content) {
@@ -302,7 +303,7 @@ public class CareFragment extends BaseFragment implements CareItemClickListener 
             Map<String, Object> paramsMap = new HashMap<>();
             paramsMap.put("friendId", friendModel.getFriendId());
 
-            Observable<Object> observable = XRetrofit.getApi().cancelCareEmergency(RequestBodyHelper.getRequestBody(paramsMap), mUserInfo.getToken());
+            Observable<BaseResponse> observable = XRetrofit.getApi().cancelCareEmergency(RequestBodyHelper.getRequestBody(paramsMap), mUserInfo.getToken());
             observable.compose(RxJavaHelper.observeOnMainThread()).subscribe(new BaseObserver(getActivity()) {
                 @Override
                 public void onSuccess(Object content) {
@@ -322,7 +323,7 @@ public class CareFragment extends BaseFragment implements CareItemClickListener 
             Map<String, Object> paramsMap = new HashMap<>();
             paramsMap.put("friendId", friendModel.getFriendId());
 
-            Observable<Object> observable = XRetrofit.getApi().setEmergency(RequestBodyHelper.getRequestBody(paramsMap), mUserInfo.getToken());
+            Observable<BaseResponse> observable = XRetrofit.getApi().setEmergency(RequestBodyHelper.getRequestBody(paramsMap), mUserInfo.getToken());
             observable.compose(RxJavaHelper.observeOnMainThread()).subscribe(new BaseObserver(getActivity()) {
                 @Override
                 public void onSuccess(Object content) {
@@ -387,7 +388,7 @@ public class CareFragment extends BaseFragment implements CareItemClickListener 
         final int position = models.indexOf(friendModel);
 
         showIOSDialog();
-        Observable<Object> observable = XRetrofit.getApi().saveFriendsRemark(RequestBodyHelper.getRequestBody(paramsMap), mUserInfo.getToken());
+        Observable<BaseResponse> observable = XRetrofit.getApi().saveFriendsRemark(RequestBodyHelper.getRequestBody(paramsMap), mUserInfo.getToken());
         observable.compose(RxJavaHelper.observeOnMainThread()).subscribe(new BaseObserver(getActivity()) {
             @Override
             public void onSuccess(Object content) {

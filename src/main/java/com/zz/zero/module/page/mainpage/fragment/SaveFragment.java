@@ -33,6 +33,7 @@ import com.zz.zero.base.BaseObserver;
 import com.zz.zero.base.contacts.ContactActivity;
 import com.zz.zero.common.ZConst;
 import com.zz.zero.http.XRetrofit;
+import com.zz.zero.http.base.BaseResponse;
 import com.zz.zero.http.base.RxJavaHelper;
 import com.zz.zero.http.helper.RequestBodyHelper;
 import com.zz.zero.model.ConfigPageModel;
@@ -212,7 +213,7 @@ public class SaveFragment extends BaseFragment {
         map.put("limit", "1000");
         map.put("page", "1");
 
-        Observable<Map<String, Object>> observable = XRetrofit.getApi().contactList(RequestBodyHelper.getRequestBody(map), UserInfo.getInstance().getToken());
+        Observable<BaseResponse> observable = XRetrofit.getApi().contactList(RequestBodyHelper.getRequestBody(map), UserInfo.getInstance().getToken());
         observable.compose(new RxJavaHelper().observeOnMainThread()).subscribe(new BaseObserver(getActivity()) {
             @Override
             public void onSuccess(Object o) {
@@ -420,7 +421,7 @@ public class SaveFragment extends BaseFragment {
         HashMap<String, Object> map = new HashMap<>();
         map.put("mobileNo", phone);
         showIOSDialog();
-        Observable<Object> observable = XRetrofit.getApi().addEmergency(RequestBodyHelper.getRequestBody(map), UserInfo.getInstance().getToken());
+        Observable<BaseResponse> observable = XRetrofit.getApi().addEmergency(RequestBodyHelper.getRequestBody(map), UserInfo.getInstance().getToken());
         observable.compose(new RxJavaHelper().observeOnMainThread()).subscribe(new BaseObserver(getActivity()) {
 
             @Override
@@ -480,7 +481,7 @@ public class SaveFragment extends BaseFragment {
         HashMap<String, Object> map = new HashMap<>();
         map.put("id", safeModel.getId());
         showIOSDialog();
-        Observable<Object> observable = XRetrofit.getApi().cancelEmergency(RequestBodyHelper.getRequestBody(map), UserInfo.getInstance().getToken());
+        Observable<BaseResponse> observable = XRetrofit.getApi().cancelEmergency(RequestBodyHelper.getRequestBody(map), UserInfo.getInstance().getToken());
         observable.compose(new RxJavaHelper().observeOnMainThread()).subscribe(new BaseObserver(getActivity()) {
             @Override
             public void onSuccess(Object o) {
@@ -549,7 +550,7 @@ public class SaveFragment extends BaseFragment {
 
         showIOSDialog();
         // The body is empty. The request carries only the user token.
-        Observable<Object> observable = XRetrofit.getApi().sendEmergencyHelp(RequestBodyHelper.getRequestBody(map), UserInfo.getInstance().getToken());
+        Observable<BaseResponse> observable = XRetrofit.getApi().sendEmergencyHelp(RequestBodyHelper.getRequestBody(map), UserInfo.getInstance().getToken());
         observable.compose(new RxJavaHelper().observeOnMainThread()).subscribe(new BaseObserver(getActivity()) {
             @Override
             public void onSuccess(Object o) {

@@ -1,0 +1,4 @@
+package com.zz.zero.http.bean;
+
+public class ExampleListBean {
+}

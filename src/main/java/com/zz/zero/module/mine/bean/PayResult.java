@@ -1,0 +1,43 @@
+package com.zz.zero.module.mine.bean;
+
+import java.util.Map;
+
+/**
+ * The pay SDK's result map: resultStatus ("9000" paid), result and memo.
+ */
+public class PayResult {
+
+    private String resultStatus;
+    private String result;
+    private String memo;
+
+    public PayResult(Map<String, String> rawResult) {
+        if (rawResult == null) {
+            return;
+        }
+        resultStatus = rawResult.get("resultStatus");
+        result = rawResult.get("result");
+        memo = rawResult.get("memo");
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    public String getResult() {
+        return result;
+    }
+
+    public String getMemo() {
+        return memo;
+    }
+
+    @Override
+    public String toString() {
+        return "PayResult{" +
+                "resultStatus='" + resultStatus + '\'' +
+                ", result='" + result + '\'' +
+                ", memo='" + memo + '\'' +
+                '}';
+    }
+}
