@@ -1,0 +1,27 @@
+// Stand-in for the Tencent push SDK (com.tencent.android.tpush), which Maven Central does not serve.
+// There is no push service here: the results it would deliver arrive as broadcasts (see XGPushBaseReceiver).
+package com.tencent.android.tpush;
+
+/**
+ * A notification that was shown.
+ */
+public class XGPushShowedResult {
+    private final String title;
+    private final String content;
+    private final String customContent;
+
+    XGPushShowedResult(String title, String content, String customContent) {
+        this.title = title;
+        this.content = content;
+        this.customContent = customContent;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    @Override
+    public String toString() {
+        return "XGPushShowedResult [title=" + title + ", content=" + content + ", customContent=" + customContent + "]";
+    }
+}
