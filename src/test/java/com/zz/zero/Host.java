@@ -8,11 +8,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.common.util.SpUtil;
+import com.library.R;
+import com.zz.zero.model.UserInfo;
+import com.zz.zero.module.page.login.RegisterActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -60,6 +67,62 @@ public final class Host {
             intent = i;
         }
         return intent == null || intent.getComponent() == null ? null : start(intent);
+    }
+
+    /** Starts the app from its launcher and returns the main page the splash opens. */
+    public static Activity main() throws Exception {
+        launch();
+        idle(2000);
+        return next();
+    }
+
+    /**
+     * Logs in through the app's SMS login screen, reading the code the stub server "sent", after
+     * the privacy consent was given. Returns the login screen.
+     */
+    public static Activity login(String mobile) throws Exception {
+        server();
+        SpUtil.put("private_user", true);
+        Activity screen = start(new Intent(app(), RegisterActivity.class));
+        int sent = server.sms(mobile).size();
+        ((EditText) screen.findViewById(R.id.mobile_edit)).setText(mobile);
+        screen.findViewById(R.id.code_btn).performClick();
+        waitFor(() -> server.sms(mobile).size() > sent);
+        ((EditText) screen.findViewById(R.id.code_edit)).setText(server.lastCode(mobile));
+        screen.findViewById(R.id.login_btn).performClick();
+        waitFor(UserInfo::isLogin);
+        return screen;
+    }
+
+    /**
+     * Clears the app's process-wide singletons and caches, which outlive a test in Robolectric's
+     * shared class loader while each test gets a new Application.
+     */
+    public static void reset() throws Exception {
+        clear("com.zz.zero.model.UserInfo", "singleton");
+        clear("com.zz.zero.model.FriendModels", "singleton");
+        clear("com.zz.zero.model.MessageManager", "singleton");
+        clear("com.zz.zero.model.MessageModel", "messageModels");
+        clear("com.zz.zero.module.page.mainpage.fragment.MapFragment", "fragment");
+        clear("com.zz.zero.module.page.mainpage.fragment.MapFragment", "mLocationClient");
+        clear("com.zz.zero.module.page.mainpage.fragment.MapFragment", "notificationManager");
+        clear("com.zz.zero.common.ZConst", "configAddFriendPageModels");
+        clear("com.zz.zero.common.ZConst", "configAddExigencyPageModels");
+        clear("org.greenrobot.eventbus.EventBus", "defaultInstance");
+        Field channel = Class.forName("com.zz.zero.module.page.mainpage.fragment.MapFragment")
+                .getDeclaredField("isCreateChannel");
+        channel.setAccessible(true);
+        channel.set(null, false);
+        Field safe = Class.forName("com.zz.zero.module.page.mainpage.fragment.SaveFragment")
+                .getDeclaredField("safeModels");
+        safe.setAccessible(true);
+        ((java.util.List<?>) safe.get(null)).clear();
+    }
+
+    private static void clear(String type, String name) throws Exception {
+        Field field = Class.forName(type).getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     /** Runs the main looper's tasks due within the given time. */

@@ -12,12 +12,9 @@ import com.zz.zero.module.page.mainpage.fragment.MapFragment;
 import com.zz.zero.module.page.start.StartActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Job 1: the launcher's splash opens the main page on the map tab. */
-@RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
+public class LaunchTest extends AppTest {
     @Test
     public void splashOpensMapTab() throws Exception {
         Activity splash = Host.launch();
