@@ -54,6 +54,7 @@ public class LoginTest extends AppTest {
             assertEquals(pages[i][1], web.getStringExtra("url"));
         }
         assertFalse(SpUtil.getBoolean("private_user"));
+        assertTrue(UserInfo.getInstance().mToken.isEmpty());
 
         dialog.findViewById(R.id.sure_btn).performClick();
         Host.idle(0);
