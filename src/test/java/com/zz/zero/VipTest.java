@@ -67,12 +67,6 @@ public class VipTest extends AppTest {
         assertTrue(selected(vip, 1));
         assertFalse(selected(vip, 0));
 
-        TextView tip = vip.findViewById(R.id.buy_tip);
-        Host.idle(5000);
-        assertEquals("会员可设置地点提醒，亲友到达或离开时通知您", tip.getText().toString());
-        Host.idle(5000);
-        assertEquals("会员可查看亲友最近15天的行动轨迹", tip.getText().toString());
-
         vip.findViewById(R.id.buy_btn).performClick();
         assertEquals(View.VISIBLE, vip.findViewById(R.id.payView).getVisibility());
         assertEquals("45.0元", ((TextView) vip.findViewById(R.id.price_view)).getText().toString());
@@ -84,6 +78,13 @@ public class VipTest extends AppTest {
         assertEquals("ALIPAY", orders.get(0).payWay);
         assertEquals("0", orders.get(0).orderStatus);
         assertFalse(UserInfo.getInstance().isVip());
+
+        // Tips rotate every 5 s.
+        TextView tip = vip.findViewById(R.id.buy_tip);
+        Host.idle(5000);
+        assertEquals("会员可设置地点提醒，亲友到达或离开时通知您", tip.getText().toString());
+        Host.idle(5000);
+        assertEquals("会员可查看亲友最近15天的行动轨迹", tip.getText().toString());
 
         vip.findViewById(R.id.buy_btn).performClick();
         vip.findViewById(R.id.wechat_layout).performClick();
