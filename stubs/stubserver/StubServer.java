@@ -302,6 +302,13 @@ public class StubServer {
         return new ArrayList<>(feedbacks);
     }
 
+    /** The emergency contacts' numbers of the user with this mobile. */
+    public synchronized List<String> contacts(String mobile) {
+        List<String> out = new ArrayList<>();
+        for (Contact c : contacts) if (c.owner == users.get(mobile).id) out.add(c.phone);
+        return out;
+    }
+
     public synchronized List<Order> orders(String mobile) {
         List<Order> out = new ArrayList<>();
         for (Order o : orders) if (o.userId == users.get(mobile).id) out.add(o);
