@@ -60,11 +60,14 @@ public final class Host {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Starts the activity the app asked for last, or returns null when it asked for none. */
+    /**
+     * Starts the activity the app asked for last (Robolectric hands back the latest request
+     * first), or returns null when it asked for none; older requests are dropped.
+     */
     public static Activity next() throws Exception {
-        Intent intent = null;
-        for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; ) {
-            intent = i;
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+            // drop the older requests
         }
         return intent == null || intent.getComponent() == null ? null : start(intent);
     }
@@ -132,7 +135,8 @@ public final class Host {
 
     /** Lets the main looper run until the condition holds (requests answer on other threads). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -15,7 +15,6 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,7 +30,6 @@ import com.zz.zero.module.page.mainpage.fragment.MapFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -120,7 +118,7 @@ public class LoginTest extends AppTest {
         EditText mobile = screen.findViewById(R.id.mobile_edit);
         mobile.setText("1380000000");
         screen.findViewById(R.id.code_btn).performClick();
-        assertEquals("请输入正确手机号", toast());
+        assertEquals("请输入正确手机号", Host.toast());
         ((EditText) screen.findViewById(R.id.code_edit)).setText("000000");
         screen.findViewById(R.id.login_btn).performClick();
         Thread.sleep(300);
@@ -130,12 +128,12 @@ public class LoginTest extends AppTest {
 
         mobile.setText("13800000002");
         screen.findViewById(R.id.code_btn).performClick();
-        Host.waitFor(() -> "验证码已发送".equals(toast()));
+        Host.waitFor(() -> "验证码已发送".equals(Host.toast()));
         String wrong = Host.server.lastCode("13800000002").equals("000000") ? "000001" : "000000";
         ((EditText) screen.findViewById(R.id.code_edit)).setText(wrong);
         screen.findViewById(R.id.login_btn).performClick();
-        Host.waitFor(() -> "验证码错误".equals(toast()));
-        assertEquals("验证码错误", toast());
+        Host.waitFor(() -> "验证码错误".equals(Host.toast()));
+        assertEquals("验证码错误", Host.toast());
         assertFalse(UserInfo.isLogin());
         assertEquals("", SpUtil.getString("KToken"));
         assertNull(Host.server.user("13800000002"));
@@ -160,11 +158,6 @@ public class LoginTest extends AppTest {
             assertEquals(MapFragment.class, ((FragmentActivity) main).getSupportFragmentManager()
                     .findFragmentById(R.id.fl_layout).getClass());
         }
-    }
-
-    static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : Host.texts(toast.getView()).trim();
     }
 
     private static RecyclerView list(Activity main) {

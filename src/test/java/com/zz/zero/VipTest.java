@@ -71,8 +71,8 @@ public class VipTest extends AppTest {
         assertEquals(View.VISIBLE, vip.findViewById(R.id.payView).getVisibility());
         assertEquals("45.0元", ((TextView) vip.findViewById(R.id.price_view)).getText().toString());
         vip.findViewById(R.id.sure_btn).performClick();
-        Host.waitFor(() -> memo(LoginTest.toast()));
-        assertTrue(LoginTest.toast(), memo(LoginTest.toast()));
+        Host.waitFor(() -> memo(Host.toast()));
+        assertTrue(Host.toast(), memo(Host.toast()));
         List<StubServer.Order> orders = Host.server.orders(me);
         assertEquals(1, orders.size());
         assertEquals("ALIPAY", orders.get(0).payWay);
@@ -89,7 +89,7 @@ public class VipTest extends AppTest {
         vip.findViewById(R.id.buy_btn).performClick();
         vip.findViewById(R.id.wechat_layout).performClick();
         vip.findViewById(R.id.sure_btn).performClick();
-        assertEquals("请安装微信", LoginTest.toast());
+        assertEquals("请安装微信", Host.toast());
         Thread.sleep(300);
         Host.idle(0);
         assertEquals(1, Host.server.orders(me).size());
@@ -97,8 +97,8 @@ public class VipTest extends AppTest {
         // Back from elsewhere with WeChat chosen: the last order is queried and is unpaid.
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(vip);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(vip);
-        Host.waitFor(() -> ORDER_MSG.equals(LoginTest.toast()));
-        assertEquals(ORDER_MSG, LoginTest.toast());
+        Host.waitFor(() -> ORDER_MSG.equals(Host.toast()));
+        assertEquals(ORDER_MSG, Host.toast());
         assertEquals("0", Host.server.orders(me).get(0).orderStatus);
         assertFalse(UserInfo.getInstance().isVip());
     }
@@ -115,8 +115,8 @@ public class VipTest extends AppTest {
             assertEquals(View.GONE, vip.findViewById(R.id.payView).getVisibility());
             confirm.findViewById(R.id.sure_btn).performClick();
             String expected = i == 0 ? "恭喜你使用vip会员一天资格" : "您已领取过试用会员，每位用户仅限一次";
-            Host.waitFor(() -> expected.equals(LoginTest.toast()) && UserInfo.getInstance().isVip());
-            assertEquals(expected, LoginTest.toast());
+            Host.waitFor(() -> expected.equals(Host.toast()) && UserInfo.getInstance().isVip());
+            assertEquals(expected, Host.toast());
             assertEquals("4", UserInfo.getInstance().getVipType());
             assertEquals(1, Host.server.orders(me).size());
         }
@@ -132,13 +132,13 @@ public class VipTest extends AppTest {
     public void buyWithoutProductDoesNothing() throws Exception {
         Host.server();
         Activity vip = Host.start(new Intent(Host.app(), VipActivity.class));
-        Host.waitFor(() -> "请先登录".equals(LoginTest.toast()));
+        Host.waitFor(() -> "请先登录".equals(Host.toast()));
         Dialog before = ShadowDialog.getLatestDialog();
         vip.findViewById(R.id.buy_btn).performClick();
         Host.idle(0);
         assertEquals(View.GONE, vip.findViewById(R.id.payView).getVisibility());
         assertEquals(before, ShadowDialog.getLatestDialog());
-        assertEquals("请先登录", LoginTest.toast());
+        assertEquals("请先登录", Host.toast());
     }
 
     private static final String ORDER_MSG = "订单异常，如若您已经支付扣费，请联系客服";
