@@ -13,15 +13,14 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.core.SuggestionCity;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
 /**
- * Keyword search for places through the platform geocoder. searchPOIAsyn() looks the keyword up on
- * a background thread and answers on the main thread: onPoiSearched(result, 1000) with the page's
+ * Keyword search for places through the platform geocoder. searchPOIAsyn() asks the geocoder for
+ * the keyword and answers on the main thread: onPoiSearched(result, 1000) with the page's
  * places (none when nothing is found), or (null, CODE_AMAP_CLIENT_IO_EXCEPTION) when the geocoder
  * fails. Places are ordered by distance from the query's location when it has one.
  */
@@ -60,6 +59,7 @@ public class PoiSearch {
         }
     }
 
+    private static Geocoder geocoder;
     private final Context context;
     private final Query query;
     private OnPoiSearchListener listener;
@@ -75,33 +75,48 @@ public class PoiSearch {
 
     public void searchPOIAsyn() {
         final Handler mainHandler = new Handler(Looper.getMainLooper());
-        new Thread(new Runnable() {
+        final int first = query.pageNum * query.pageSize;
+        Geocoder.GeocodeListener callback = new Geocoder.GeocodeListener() {
             @Override
-            public void run() {
-                PoiResult result = null;
-                int code = AMapException.CODE_AMAP_SUCCESS;
-                try {
-                    result = new PoiResult(query, search(), new ArrayList<SuggestionCity>());
-                } catch (IOException | IllegalArgumentException e) {
-                    code = AMapException.CODE_AMAP_CLIENT_IO_EXCEPTION;
-                }
-                final PoiResult answer = result;
-                final int rCode = code;
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (listener != null) {
-                            listener.onPoiSearched(answer, rCode);
-                        }
-                    }
-                });
+            public void onGeocode(List<Address> addresses) {
+                answer(mainHandler, new PoiResult(query, page(addresses, first), new ArrayList<SuggestionCity>()),
+                        AMapException.CODE_AMAP_SUCCESS);
             }
-        }, "PoiSearch").start();
+
+            @Override
+            public void onError(String message) {
+                answer(mainHandler, null, AMapException.CODE_AMAP_CLIENT_IO_EXCEPTION);
+            }
+        };
+        try {
+            geocoder(context).getFromLocationName(query.keyword, first + query.pageSize, callback);
+        } catch (IllegalArgumentException e) {
+            callback.onError(e.getMessage());
+        }
     }
 
-    private List<PoiItem> search() throws IOException {
-        int first = query.pageNum * query.pageSize;
-        List<Address> addresses = new Geocoder(context).getFromLocationName(query.keyword, first + query.pageSize);
+    /**
+     * The process's one geocoder, as the SDK keeps one search client.
+     */
+    private static synchronized Geocoder geocoder(Context context) {
+        if (geocoder == null) {
+            geocoder = new Geocoder(context);
+        }
+        return geocoder;
+    }
+
+    private void answer(Handler mainHandler, final PoiResult result, final int rCode) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onPoiSearched(result, rCode);
+                }
+            }
+        });
+    }
+
+    private List<PoiItem> page(List<Address> addresses, int first) {
         List<PoiItem> items = new ArrayList<>();
         if (addresses == null) {
             return items;

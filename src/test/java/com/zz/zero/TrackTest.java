@@ -1,0 +1,177 @@
+package com.zz.zero;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.Polyline;
+import com.common.util.TimeUtil;
+import com.library.R;
+import com.zz.zero.http.XRetrofit;
+import com.zz.zero.http.base.BaseResponse;
+import com.zz.zero.http.helper.RequestBodyHelper;
+import com.zz.zero.module.page.mainpage.TrackActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import io.reactivex.Observable;
+import stubserver.StubServer;
+
+/** Job 10: a friend's track over chosen ranges, its route, markers and camera. */
+public class TrackTest extends AppTest {
+    static final String A = "13900000501", B = "13900000502";
+
+    /** Calls an endpoint the way the app does; fails the test on a failure answer. */
+    static Object call(Observable<BaseResponse> call) {
+        BaseResponse answer = call.blockingFirst();
+        assertTrue(answer.getMsg(), answer.isSuccess());
+        return answer.getData();
+    }
+
+    static okhttp3.RequestBody body(Object... pairs) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) map.put((String) pairs[i], pairs[i + 1]);
+        return RequestBodyHelper.getRequestBody(map);
+    }
+
+    /** Logs b and then a in (a VIP when asked) and makes them friends through the app's endpoints. */
+    static void friends(String a, String b, boolean vip) throws Exception {
+        Host.login(b);
+        Host.login(a);
+        StubServer s = Host.server;
+        call(XRetrofit.getApi().addFriends(body("mobile", b), s.user(a).token));
+        List<StubServer.Msg> msgs = s.messages(b);
+        call(XRetrofit.getApi().handleMsg(body("handleType", "1-1", "id", msgs.get(msgs.size() - 1).id,
+                "msgType", "1"), s.user(b).token));
+        if (vip) {
+            s.setVip(a, "1");
+            Host.login(a);
+        }
+    }
+
+    /** Syncs a position of the user as the app's location sync sends it, days ago by the server's clock. */
+    static void sync(String mobile, double lat, double lng, String address, int daysAgo) {
+        Host.server.advance(Duration.ofDays(-daysAgo));
+        try {
+            Map<String, Object> location = new HashMap<>();
+            location.put("latitude", lat);
+            location.put("longitude", lng);
+            call(XRetrofit.getApi().synUserLocation(body("power", 0.5, "location", location, "address", address),
+                    Host.server.user(mobile).token));
+        } finally {
+            Host.server.advance(Duration.ofDays(daysAgo));
+        }
+    }
+
+    static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : Host.texts(toast.getView()).trim();
+    }
+
+    static AMap map(Activity screen) {
+        return ((MapView) screen.findViewById(R.id.map)).getMap();
+    }
+
+    static <T extends View> T find(Activity screen, int id) {
+        return screen.findViewById(id);
+    }
+
+    /** The card or row under a list whose texts hold the given text. */
+    static View row(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Host.texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        throw new AssertionError(text + " not in " + Host.texts(list));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Polyline> lines(AMap map) throws Exception {
+        Field field = AMap.class.getDeclaredField("polylines");
+        field.setAccessible(true);
+        return (List<Polyline>) field.get(map);
+    }
+
+    private static void pick(TextView view, String date) {
+        view.performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        String[] d = date.split("-");
+        dialog.getDatePicker().updateDate(Integer.parseInt(d[0]), Integer.parseInt(d[1]) - 1, Integer.parseInt(d[2]));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle(0);
+    }
+
+    @Test
+    public void friendTrackOverRanges() throws Exception {
+        friends(A, B, true);
+        sync(B, 30.10, 120.10, "十天前", 10);
+        sync(B, 30.20, 120.20, "五天前", 5);
+        sync(B, 30.30, 120.30, "今天早些", 0);
+        sync(B, 30.40, 120.40, "今天", 0);
+        Activity main = Host.main();
+        RecyclerView cards = main.findViewById(com.common.R.id.recyclerView);
+        Host.waitFor(() -> cards.getChildCount() == 2);
+        row(cards, B).findViewById(R.id.show_detail).performClick();
+        Activity track = Host.next();
+        assertTrue(track instanceof TrackActivity);
+        TextView title = find(track, R.id.time_title);
+        ListView history = find(track, R.id.history_list);
+        Host.idle(1000);
+        Host.waitFor(() -> history.getVisibility() == View.VISIBLE);
+        String today = TimeUtil.getTimeBeforeSecond(0);
+        assertEquals(B, ((TextView) find(track, R.id.tv_title)).getText().toString());
+        assertEquals(today + " -- " + today, title.getText().toString());
+        assertEquals(2, history.getAdapter().getCount() - 1);
+        String shown = Host.texts(history);
+        assertTrue(shown, shown.contains("今天早些") && shown.contains("今天\n") && !shown.contains("五天前"));
+
+        find(track, R.id.fifth_day_btn).performClick();
+        Host.waitFor(() -> history.getAdapter().getCount() == 5);
+        Host.idle(0);
+        assertEquals(TimeUtil.getTimeBeforeSecond(14) + " -- " + today, title.getText().toString());
+        AMap map = map(track);
+        List<Marker> markers = map.getMapScreenMarkers();
+        assertEquals(2, markers.size());
+        assertEquals(new LatLng(30.10, 120.10), markers.get(0).getPosition());
+        assertEquals(new LatLng(30.40, 120.40), markers.get(1).getPosition());
+        List<LatLng> line = lines(map).get(0).getPoints();
+        assertEquals(new LatLng(30.10, 120.10), line.get(0));
+        assertEquals(new LatLng(30.40, 120.40), line.get(line.size() - 1));
+        assertEquals(new LatLng(30.10, 120.10), map.getCameraPosition().target);
+        assertEquals(15f, map.getCameraPosition().zoom, 0);
+
+        // dates picked in the pickers: a range with no positions
+        TextView start = find(track, R.id.start_text), end = find(track, R.id.end_text);
+        pick(start, TimeUtil.getTimeBeforeSecond(9));
+        pick(end, TimeUtil.getTimeBeforeSecond(6));
+        assertEquals(TimeUtil.getTimeBeforeSecond(9), start.getText().toString());
+        assertEquals(TimeUtil.getTimeBeforeSecond(6), end.getText().toString());
+        find(track, R.id.show_detail).performClick();
+        Host.waitFor(() -> history.getVisibility() == View.GONE);
+        assertEquals("暂无数据", toast());
+        assertEquals(View.GONE, title.getVisibility());
+    }
+}
