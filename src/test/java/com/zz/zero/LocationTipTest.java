@@ -25,6 +25,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.library.R;
+import com.zz.zero.model.FriendModels;
 import com.zz.zero.module.mine.activity.MessageActivity;
 import com.zz.zero.module.page.mainpage.HistoryActivity;
 import com.zz.zero.module.page.mainpage.LocationTipActivity;
@@ -81,6 +82,20 @@ public class LocationTipTest extends AppTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    private static void add(Dialog add, String remark, int distance) {
+        ((EditText) add.findViewById(R.id.edit_text)).setText(remark);
+        add.findViewById(R.id.edit_scropt).performClick();
+        add.findViewById(distance).performClick();
+        add.findViewById(R.id.sure_btn).performClick();
+    }
+
+    private static void delete(ListView tips, String remark) {
+        row(tips, remark).findViewById(R.id.delete_icon).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(Host.texts(ask.getWindow().getDecorView()).contains("是否确认删除位置提醒"));
+        ask.findViewById(R.id.sure_btn).performClick();
+    }
+
     @Test
     public void remindersOnFriend() throws Exception {
         friends(A, B, true);
@@ -104,17 +119,17 @@ public class LocationTipTest extends AppTest {
         assertEquals(1, markers.size());
         assertEquals(new LatLng(30.26, 120.16), markers.get(0).getPosition());
         assertEquals(new LatLng(30.26, 120.16), map.getCameraPosition().target);
-        ((EditText) add.findViewById(R.id.edit_text)).setText("到公园了");
-        add.findViewById(R.id.edit_scropt).performClick();
-        add.findViewById(R.id.three_select).performClick();
-        add.findViewById(R.id.sure_btn).performClick();
+        add(add, "到公园了", R.id.three_select);
         ListView tips = find(tip, R.id.address_his_list);
         Host.waitFor(() -> tips.getChildCount() == 1);
-        assertEquals("到公园了\n500米|西湖公园\n", Host.texts(tips));
+        add(pickAndOpen(tip, "西湖"), "到西湖了", R.id.two_select);
+        Host.waitFor(() -> tips.getChildCount() == 2);
+        assertEquals("到公园了\n500米|西湖公园\n到西湖了\n200米|西湖\n", Host.texts(tips));
         List<StubServer.Reminder> held = Host.server.reminders(A);
-        assertEquals(1, held.size());
+        assertEquals(2, held.size());
         assertEquals(500, held.get(0).scope, 0);
         assertEquals(30.26, held.get(0).latitude, 0);
+        assertEquals("西湖", held.get(1).address);
 
         // the friend's synced positions: outside, inside, inside, outside
         sync(B, 30.30, 120.30, "城北", 0);
@@ -135,10 +150,10 @@ public class LocationTipTest extends AppTest {
         Host.waitFor(() -> rows.getAdapter().getCount() == 5);
         assertTrue(Host.texts(rows).contains("公园门口"));
 
-        row(tips, "到公园了").findViewById(R.id.delete_icon).performClick();
-        Dialog ask = ShadowDialog.getLatestDialog();
-        assertTrue(Host.texts(ask.getWindow().getDecorView()).contains("是否确认删除位置提醒"));
-        ask.findViewById(R.id.sure_btn).performClick();
+        delete(tips, "到公园了");
+        Host.waitFor(() -> tips.getChildCount() == 1);
+        assertEquals("西湖", Host.server.reminders(A).get(0).address);
+        delete(tips, "到西湖了");
         Host.waitFor(() -> find(tip, R.id.address_container).getVisibility() == View.INVISIBLE);
         assertTrue(Host.server.reminders(A).isEmpty());
         assertEquals("删除成功", toast());
@@ -150,5 +165,34 @@ public class LocationTipTest extends AppTest {
         assertTrue(messages instanceof MessageActivity);
         Host.waitFor(() -> Host.texts(messages.getWindow().getDecorView()).contains("地点提醒"));
         assertTrue(Host.texts(messages.getWindow().getDecorView()).contains("已离开 西湖公园"));
+    }
+
+    @Test
+    public void noDistanceAndNoResults() throws Exception {
+        Host.login(A);
+        Activity main = Host.main();
+        main.findViewById(R.id.tv_my).performClick();
+        Host.idle(0);
+        Host.waitFor(() -> FriendModels.getInstance().isInit);
+        main.findViewById(R.id.address).performClick();
+        Activity destinations = Host.next();
+        ListView own = find(destinations, R.id.list_view);
+        Host.idle(0);
+        row(own, A).findViewById(R.id.tip_btn).performClick();
+        Activity tip = Host.next();
+
+        places(place("西湖", 30.25, 120.15));
+        search(tip, "西湖");
+        Dialog add = pickAndOpen(tip, "西湖");
+        ((EditText) add.findViewById(R.id.edit_text)).setText("到了");
+        add.findViewById(R.id.sure_btn).performClick();
+        assertEquals("请选择距离", toast());
+        Host.waitFor(() -> !Host.server.reminders(A).isEmpty());
+        assertTrue(Host.server.reminders(A).isEmpty());
+
+        places();
+        search(tip, "无此地");
+        assertEquals("对不起，没有搜索到相关数据", toast());
+        assertEquals(View.GONE, find(tip, R.id.search_list).getVisibility());
     }
 }

@@ -3,10 +3,12 @@ package com.zz.zero;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -26,7 +28,9 @@ import com.library.R;
 import com.zz.zero.http.XRetrofit;
 import com.zz.zero.http.base.BaseResponse;
 import com.zz.zero.http.helper.RequestBodyHelper;
+import com.zz.zero.module.page.mainpage.LocationTipActivity;
 import com.zz.zero.module.page.mainpage.TrackActivity;
+import com.zz.zero.wxapi.VipActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -173,5 +178,90 @@ public class TrackTest extends AppTest {
         Host.waitFor(() -> history.getVisibility() == View.GONE);
         assertEquals("暂无数据", toast());
         assertEquals(View.GONE, title.getVisibility());
+    }
+
+    /** The class of the screen the app asked for last (none started). */
+    static String asked() {
+        Intent last = null;
+        for (Intent i; (i = shadowOf(Host.app()).getNextStartedActivity()) != null; ) last = i;
+        return last == null ? null : last.getComponent().getClassName();
+    }
+
+    private static String day(long millis) {
+        return TimeUtil.getDateStr(new Date(millis), "yyyy-MM-dd");
+    }
+
+    /** Opens a date picker and returns its shown, lowest and highest dates, then closes it. */
+    private static String picker(TextView view) {
+        view.performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        DatePicker p = dialog.getDatePicker();
+        String shown = String.format("%d-%02d-%02d", p.getYear(), p.getMonth() + 1, p.getDayOfMonth());
+        dialog.dismiss();
+        return shown + " " + day(p.getMinDate()) + " " + day(p.getMaxDate());
+    }
+
+    @Test
+    public void rangesDatesAndVipGate() throws Exception {
+        String a = "13900000503", b = "13900000504";
+        friends(a, b, false);
+        Activity main = Host.main();
+        RecyclerView cards = main.findViewById(com.common.R.id.recyclerView);
+        Host.waitFor(() -> cards.getChildCount() == 2);
+        row(cards, b).findViewById(R.id.show_detail).performClick();
+        assertEquals("请解锁会员高级权限", toast());
+        assertEquals(VipActivity.class.getName(), asked());
+        row(cards, a).findViewById(R.id.show_detail).performClick();
+        Activity track = Host.next();
+        assertTrue(track instanceof TrackActivity);
+
+        // resolveDay: before the first query the date views are empty, so both fall back to 2021-05-01
+        TextView start = find(track, R.id.start_text), end = find(track, R.id.end_text);
+        assertEquals("2021-05-01 2020-05-30 2021-05-01", picker(start));
+        Host.idle(1000);
+        String today = TimeUtil.getTimeBeforeSecond(0);
+        int[] buttons = {R.id.three_day_btn, R.id.steven_day_btn, R.id.fifth_day_btn, R.id.one_day_btn};
+        int[] offsets = {2, 6, 14, 0};
+        for (int i = 0; i < 4; i++) {
+            find(track, buttons[i]).performClick();
+            assertEquals(TimeUtil.getTimeBeforeSecond(offsets[i]), start.getText().toString());
+            assertEquals(today, end.getText().toString());
+            if (i == 1) {
+                String weekAgo = TimeUtil.getTimeBeforeSecond(6);
+                assertEquals(weekAgo + " 2020-05-30 " + today, picker(start));
+                assertEquals(today + " " + weekAgo + " " + today, picker(end));
+            }
+        }
+
+        // another friend chosen in the track's own picker
+        find(track, R.id.tv_title).performClick();
+        ListView users = find(track, R.id.list_view);
+        Host.idle(0);
+        View other = row(users, b);
+        users.performItemClick(other, users.indexOfChild(other), 0);
+        assertTrue(track.isFinishing());
+        assertEquals(VipActivity.class.getName(), asked());
+
+        // reminders and track from the care list, and My -> destination reminders
+        main.findViewById(R.id.tv_care).performClick();
+        Host.idle(0);
+        ListView care = main.findViewById(R.id.list_view);
+        Host.waitFor(() -> care.getChildCount() == 2);
+        row(care, b).findViewById(R.id.tipLocation).performClick();
+        assertEquals(VipActivity.class.getName(), asked());
+        row(care, b).findViewById(R.id.request_location).performClick();
+        assertEquals(VipActivity.class.getName(), asked());
+        row(care, a).findViewById(R.id.tipLocation).performClick();
+        assertEquals(LocationTipActivity.class.getName(), asked());
+        main.findViewById(R.id.tv_my).performClick();
+        Host.idle(0);
+        main.findViewById(R.id.address).performClick();
+        Activity destinations = Host.next();
+        ListView rows = find(destinations, R.id.list_view);
+        Host.idle(0);
+        row(rows, b).findViewById(R.id.tip_btn).performClick();
+        assertEquals(VipActivity.class.getName(), asked());
+        row(rows, a).findViewById(R.id.tip_btn).performClick();
+        assertEquals(LocationTipActivity.class.getName(), asked());
     }
 }

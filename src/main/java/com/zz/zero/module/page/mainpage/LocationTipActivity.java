@@ -134,6 +134,7 @@ public class LocationTipActivity extends BaseActivity implements PoiSearch.OnPoi
                     itemSelect.setSelect(false);
                 }
                 selectModel.setSelect(true);
+                addBuild = null;
                 searchAdapter.notifyDataSetChanged();
                 renderMarker(selectModel);
                 movePOI(selectModel);
@@ -296,6 +297,7 @@ public class LocationTipActivity extends BaseActivity implements PoiSearch.OnPoi
         if (switchDialogBuilder == null) {
             switchDialogBuilder = new SwitchDialog.Builder(this, model);
         }
+        switchDialogBuilder.setObject(model);
         switchDialogBuilder.setClickDialogInterface(new SwitchDialog.SwitchDialogInterface() {
             @Override
             public void sureClickDialog(Object object) {
@@ -607,7 +609,7 @@ public class LocationTipActivity extends BaseActivity implements PoiSearch.OnPoi
      * 添加地点点击
      */
     private void addPoint() {
-        // The dialog builder is created on the first call and reused after that.
+        // The dialog builder is created for the selected result and reused until another is picked.
         if (addBuild == null) {
             // If several items were flagged, the last one in list order wins; normally
             // searchItemClick leaves at most one.
