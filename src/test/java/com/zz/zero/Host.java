@@ -89,8 +89,9 @@ public final class Host {
         screen.findViewById(R.id.code_btn).performClick();
         waitFor(() -> server.sms(mobile).size() > sent);
         ((EditText) screen.findViewById(R.id.code_edit)).setText(server.lastCode(mobile));
+        String before = UserInfo.getInstance().getToken();
         screen.findViewById(R.id.login_btn).performClick();
-        waitFor(UserInfo::isLogin);
+        waitFor(() -> UserInfo.isLogin() && !before.equals(UserInfo.getInstance().getToken()));
         return screen;
     }
 

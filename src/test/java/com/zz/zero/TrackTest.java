@@ -168,8 +168,14 @@ public class TrackTest extends AppTest {
         assertEquals(new LatLng(30.10, 120.10), map.getCameraPosition().target);
         assertEquals(15f, map.getCameraPosition().zoom, 0);
 
-        // dates picked in the pickers: a range with no positions
+        // dates picked in the pickers: then a range with no positions
         TextView start = find(track, R.id.start_text), end = find(track, R.id.end_text);
+        pick(start, TimeUtil.getTimeBeforeSecond(12));
+        pick(end, TimeUtil.getTimeBeforeSecond(4));
+        find(track, R.id.show_detail).performClick();
+        Host.waitFor(() -> history.getAdapter().getCount() == 3);
+        assertTrue(Host.texts(history).contains("十天前\n"));
+        assertEquals(TimeUtil.getTimeBeforeSecond(12) + " -- " + TimeUtil.getTimeBeforeSecond(4), title.getText().toString());
         pick(start, TimeUtil.getTimeBeforeSecond(9));
         pick(end, TimeUtil.getTimeBeforeSecond(6));
         assertEquals(TimeUtil.getTimeBeforeSecond(9), start.getText().toString());
