@@ -92,8 +92,9 @@ public final class Host {
         screen.findViewById(R.id.code_btn).performClick();
         waitFor(() -> server.sms(mobile).size() > sent);
         ((EditText) screen.findViewById(R.id.code_edit)).setText(server.lastCode(mobile));
+        String before = UserInfo.getInstance().getToken();
         screen.findViewById(R.id.login_btn).performClick();
-        waitFor(UserInfo::isLogin);
+        waitFor(() -> UserInfo.isLogin() && !before.equals(UserInfo.getInstance().getToken()));
         return screen;
     }
 
@@ -112,6 +113,7 @@ public final class Host {
         clear("com.zz.zero.common.ZConst", "configAddFriendPageModels");
         clear("com.zz.zero.common.ZConst", "configAddExigencyPageModels");
         clear("org.greenrobot.eventbus.EventBus", "defaultInstance");
+        clear("com.amap.api.services.poisearch.PoiSearch", "geocoder");
         Field channel = Class.forName("com.zz.zero.module.page.mainpage.fragment.MapFragment")
                 .getDeclaredField("isCreateChannel");
         channel.setAccessible(true);
