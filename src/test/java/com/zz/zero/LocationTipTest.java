@@ -5,7 +5,6 @@ import static com.zz.zero.TrackTest.friends;
 import static com.zz.zero.TrackTest.map;
 import static com.zz.zero.TrackTest.row;
 import static com.zz.zero.TrackTest.sync;
-import static com.zz.zero.TrackTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -156,7 +155,7 @@ public class LocationTipTest extends AppTest {
         delete(tips, "到西湖了");
         Host.waitFor(() -> find(tip, R.id.address_container).getVisibility() == View.INVISIBLE);
         assertTrue(Host.server.reminders(A).isEmpty());
-        assertEquals("删除成功", toast());
+        assertEquals("删除成功", Host.toast());
 
         main.findViewById(R.id.tv_my).performClick();
         Host.idle(0);
@@ -186,13 +185,13 @@ public class LocationTipTest extends AppTest {
         Dialog add = pickAndOpen(tip, "西湖");
         ((EditText) add.findViewById(R.id.edit_text)).setText("到了");
         add.findViewById(R.id.sure_btn).performClick();
-        assertEquals("请选择距离", toast());
+        assertEquals("请选择距离", Host.toast());
         Host.waitFor(() -> !Host.server.reminders(A).isEmpty());
         assertTrue(Host.server.reminders(A).isEmpty());
 
         places();
         search(tip, "无此地");
-        assertEquals("对不起，没有搜索到相关数据", toast());
+        assertEquals("对不起，没有搜索到相关数据", Host.toast());
         assertEquals(View.GONE, find(tip, R.id.search_list).getVisibility());
     }
 }

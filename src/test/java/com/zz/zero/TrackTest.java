@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,7 +33,6 @@ import com.zz.zero.wxapi.VipActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -90,11 +88,6 @@ public class TrackTest extends AppTest {
         } finally {
             Host.server.advance(Duration.ofDays(daysAgo));
         }
-    }
-
-    static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : Host.texts(toast.getView()).trim();
     }
 
     static AMap map(Activity screen) {
@@ -182,7 +175,7 @@ public class TrackTest extends AppTest {
         assertEquals(TimeUtil.getTimeBeforeSecond(6), end.getText().toString());
         find(track, R.id.show_detail).performClick();
         Host.waitFor(() -> history.getVisibility() == View.GONE);
-        assertEquals("暂无数据", toast());
+        assertEquals("暂无数据", Host.toast());
         assertEquals(View.GONE, title.getVisibility());
     }
 
@@ -215,7 +208,7 @@ public class TrackTest extends AppTest {
         RecyclerView cards = main.findViewById(com.common.R.id.recyclerView);
         Host.waitFor(() -> cards.getChildCount() == 2);
         row(cards, b).findViewById(R.id.show_detail).performClick();
-        assertEquals("请解锁会员高级权限", toast());
+        assertEquals("请解锁会员高级权限", Host.toast());
         assertEquals(VipActivity.class.getName(), asked());
         row(cards, a).findViewById(R.id.show_detail).performClick();
         Activity track = Host.next();
