@@ -253,7 +253,13 @@ public class CareFragment extends BaseFragment implements CareItemClickListener 
         // Runs on every resume, so the list is fresh after returning from add-friend or the
         // location screens.
         reloadData();
+        isShow = true;
+    }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        isShow = false;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

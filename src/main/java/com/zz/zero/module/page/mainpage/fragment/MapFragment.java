@@ -623,7 +623,7 @@ public class MapFragment extends BaseFragment implements MapAdapter.MapRecyclerV
         if (models == null || friendModels == null || friendModels.getFriendModel() == null ||
                 models.size() <= 0 || friendModels.getFriendModel().size() <= 0) {
             Log.i(TAG, "reloadData: 没有改变");
-            if (friendModels.getFriendModel().size() > 0) {
+            if (friendModels.getFriendModel() != null && friendModels.getFriendModel().size() > 0) {
                 models.clear();
                 models.addAll(friendModels.getFriendModel());
             }

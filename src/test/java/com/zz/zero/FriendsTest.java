@@ -1,0 +1,299 @@
+package com.zz.zero;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.BatteryManager;
+import android.os.Environment;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
+import com.library.R;
+import com.zz.zero.base.BaseFragment;
+import com.zz.zero.model.UserInfo;
+import com.zz.zero.module.page.mainpage.TrackActivity;
+import com.zz.zero.module.page.mainpage.fragment.CareFragment;
+import com.zz.zero.module.page.mainpage.fragment.MapFragment;
+import com.zz.zero.module.page.mainpage.fragment.MyFragment;
+import com.zz.zero.module.page.mainpage.fragment.SaveFragment;
+import com.zz.zero.wxapi.VipActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import stubserver.StubServer;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/** Jobs 4 to 7: tabs, map tab, location sync, care tab. */
+public class FriendsTest extends AppTest {
+
+    /** Setup only: calls the stub server as the app would, for the user with this mobile. */
+    static String api(String mobile, String path, String json) throws Exception {
+        Request request = new Request.Builder().url(Host.server.baseUrl() + path)
+                .header("token", Host.server.user(mobile).token)
+                .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
+        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        }
+    }
+
+    /** What the server holds as the user's friend list. */
+    static String friendList(String mobile) throws Exception {
+        return api(mobile, "index/get-friends-location-list", "{}");
+    }
+
+    /** Logs each user in once (they get accounts), the first one last, so it stays logged in. */
+    static void users(String... mobiles) throws Exception {
+        for (int i = mobiles.length - 1; i >= 0; i--) {
+            UserInfo.getInstance().clear();
+            Host.login(mobiles[i]);
+        }
+    }
+
+    /** Setup only: a asks, b accepts, b's position is stored. */
+    static void befriend(String a, String b) throws Exception {
+        api(b, "sync/sync-user-location", "{power:0.8,address:'西湖',location:{latitude:30.25,longitude:120.15}}");
+        api(a, "index/add-friends", "{mobile:'" + b + "'}");
+        List<?> msgs = Host.server.messages(b);
+        int id = Host.server.messages(b).get(msgs.size() - 1).id;
+        api(b, "my/handle-msg", "{handleType:'1-1',msgType:'1',id:" + id + "}");
+    }
+
+    /** The intent of the activity the app started last (Robolectric keeps them newest first). */
+    static Intent latest() {
+        Intent last = shadowOf(Host.app()).getNextStartedActivity();
+        while (shadowOf(Host.app()).getNextStartedActivity() != null) ;
+        return last;
+    }
+
+    /** The texts of a list's rows, built by its adapter. */
+    static String rows(ListView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.append(Host.texts(list.getAdapter().getView(i, null, list)));
+        }
+        return out.toString();
+    }
+
+    /** Lets the app's clock run until the condition holds (the location client answers on it). */
+    static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Host.idle(500);
+            Thread.sleep(50);
+        }
+    }
+
+    /** Row i of a list, laid out in the list (a phone-sized frame). */
+    static View row(ListView list, int i) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 2000);
+        return list.getChildAt(i);
+    }
+
+    /** The text of the latest toast (utilcode's ToastUtils shows it in a view of its own). */
+    static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : Host.texts(toast.getView()).trim();
+    }
+
+    static Fragment visible(Activity main) {
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (!f.isHidden() && f instanceof BaseFragment) return f;
+        }
+        return null;
+    }
+
+    static String tab(Activity main, int id) {
+        main.findViewById(id).performClick();
+        Host.idle(0);
+        return Host.texts(visible(main).getView());
+    }
+
+    @Test
+    public void tabsSwitchAndReshownTabsReload() throws Exception {
+        users("13910000001", "13910000002");
+        Activity main = Host.main();
+        assertTrue(visible(main) instanceof MapFragment);
+        tab(main, R.id.tv_care);
+        assertTrue(visible(main) instanceof CareFragment);
+        tab(main, R.id.tv_map);   // shown again before any answer came
+        tab(main, com.common.R.id.tv_save);
+        assertTrue(visible(main) instanceof SaveFragment);
+        tab(main, R.id.tv_my);
+        assertTrue(visible(main) instanceof MyFragment);
+        Host.waitFor(() -> false);
+
+        befriend("13910000001", "13910000002");
+        api("13910000001", "security/add-emergency", "{mobileNo:'13910000009'}");
+        tab(main, R.id.tv_care);
+        ListView care = visible(main).getView().findViewById(R.id.list_view);
+        Host.waitFor(() -> rows(care).contains("13910000002"));
+        assertTrue(rows(care).contains("最后位置：西湖"));
+        tab(main, com.common.R.id.tv_save);
+        ListView safe = visible(main).getView().findViewById(R.id.list_view);
+        Host.waitFor(() -> rows(safe).contains("13910000009"));
+        assertTrue(rows(safe).contains("13910000009"));
+        tab(main, R.id.tv_map);
+        Host.waitFor(() -> false);
+        RecyclerView cards = main.findViewById(com.common.R.id.recyclerView);
+        assertEquals(2, cards.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void mapTabShowsFriendsAndActsOnThem() throws Exception {
+        String a = "13910000011", b = "13910000012";
+        users(a, b);
+        Host.server.setVip(a, "1");
+        users(a);
+        befriend(a, b);
+        UserInfo.getInstance().setLatitude(31.2);
+        UserInfo.getInstance().setLongitude(121.4);
+        Activity main = Host.main();
+        RecyclerView cards = main.findViewById(com.common.R.id.recyclerView);
+        Host.waitFor(() -> cards.getAdapter().getItemCount() == 2);
+        Host.idle(1000);
+        AMap map = ((MapView) main.findViewById(R.id.map)).getMap();
+        assertEquals(2, map.getMapScreenMarkers().size());
+        cards.scrollToPosition(1);
+        Host.idle(0);
+        View card = cards.findViewHolderForAdapterPosition(1).itemView;
+        String texts = Host.texts(card);
+        assertTrue(texts.contains(b) && texts.contains("西湖") && texts.contains("80%"));
+
+        main.findViewById(R.id.location).performClick();
+        assertEquals(new LatLng(31.2, 121.4).latitude, map.getCameraPosition().target.latitude, 1e-9);
+        card.performClick();
+        assertEquals(30.25, map.getCameraPosition().target.latitude, 1e-9);
+        assertEquals(b + "\n", Host.texts(main.findViewById(R.id.info_window_label)));
+
+        card.findViewById(R.id.btn_edit).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_text)).setText("老王");
+        dialog.findViewById(R.id.sure_btn).performClick();
+        Host.waitFor(() -> Host.texts(card).contains("老王"));
+        assertTrue(Host.texts(card).contains("老王") && friendList(a).contains("\"remark\":\"老王\""));
+        card.findViewById(R.id.show_detail).performClick();
+        Intent track = latest();
+        assertEquals(TrackActivity.class.getName(), track.getComponent().getClassName());
+        assertTrue(track.getStringExtra("modelStr").contains("老王"));
+    }
+
+    @Test
+    public void gpsFixReachesUserInfoServerAndLog() throws Exception {
+        String a = "13910000021";
+        users(a);
+        Application app = Host.app();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 60).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.25);
+        fix.setLongitude(120.15);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        Activity main = Host.main();
+        shadowOf(manager).simulateLocation(fix);
+        until(() -> Host.server.positions(a).stream().anyMatch(p -> p.latitude != 0));
+        UserInfo user = UserInfo.getInstance();
+        List<StubServer.Pos> all = Host.server.positions(a);
+        StubServer.Pos pos = all.get(all.size() - 1);
+        assertEquals(30.25, user.getLatitude(), 0.01);   // AMap shifts it to its own frame
+        assertEquals(user.getLatitude(), pos.latitude, 1e-9);
+        assertEquals(user.getLongitude(), pos.longitude, 1e-9);
+        assertEquals(0.6, pos.power, 1e-9);
+        assertEquals(user.getFormattedAddress(), pos.address);
+        File log = new File(app.getExternalFilesDir("Log"), "locationLog.txt");
+        until(log::exists);
+        String line = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+        assertTrue(line.contains("latitude：" + user.getLatitude()) && line.contains("电量：0.6"));
+
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(null, notifications.getNotificationChannel(app.getPackageName()));
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(main);
+        assertEquals("BackgroundLocation", notifications.getNotificationChannel(app.getPackageName()).getName());
+    }
+
+    @Test
+    public void careTabListsAndActsOnFriends() throws Exception {
+        String a = "13910000031", b = "13910000032";
+        users(a, b);
+        Host.server.setVip(a, "1");
+        users(a);
+        befriend(a, b);
+        Activity main = Host.main();
+        tab(main, R.id.tv_care);
+        ListView list = visible(main).getView().findViewById(R.id.list_view);
+        Host.waitFor(() -> list.getAdapter().getCount() == 2);
+        View own = row(list, 0), friend = row(list, 1);
+
+        own.findViewById(R.id.container_person).performClick();
+        Host.idle(0);
+        assertEquals("自己不能设置自己为紧急联系人", toast());
+        Dialog before = ShadowDialog.getLatestDialog();
+        own.performLongClick();
+        assertSame(before, ShadowDialog.getLatestDialog());
+
+        friend.findViewById(R.id.editBtn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_text)).setText("小李");
+        dialog.findViewById(R.id.sure_btn).performClick();
+        Host.waitFor(() -> rows(list).contains("小李"));
+        assertTrue(rows(list).contains("小李") && friendList(a).contains("\"remark\":\"小李\""));
+        row(list, 1).findViewById(R.id.editBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();   // empty remark
+        Thread.sleep(300);
+        Host.idle(0);
+        assertTrue(friendList(a).contains("\"remark\":\"小李\""));
+
+        friend.findViewById(R.id.container_person).performClick();
+        Host.waitFor(() -> rows(list).contains("取消紧急联系人"));
+        assertTrue(rows(list).contains("取消紧急联系人"));
+        row(list, 1).findViewById(R.id.container_person).performClick();
+        Host.waitFor(() -> !rows(list).contains("取消紧急联系人"));
+        assertTrue(rows(list).contains("设为紧急联系人"));
+
+        row(list, 1).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
+        Host.waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(Host.server.friends(a).isEmpty() && Host.server.friends(b).isEmpty());
+    }
+}
