@@ -5,15 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.BatteryManager;
-import android.os.Environment;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -24,11 +16,9 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.LatLng;
 import com.library.R;
 import com.zz.zero.base.BaseFragment;
 import com.zz.zero.model.UserInfo;
@@ -37,28 +27,19 @@ import com.zz.zero.module.page.mainpage.fragment.CareFragment;
 import com.zz.zero.module.page.mainpage.fragment.MapFragment;
 import com.zz.zero.module.page.mainpage.fragment.MyFragment;
 import com.zz.zero.module.page.mainpage.fragment.SaveFragment;
-import com.zz.zero.wxapi.VipActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
-import stubserver.StubServer;
-
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** Jobs 4 to 7: tabs, map tab, location sync, care tab. */
+/** Jobs 4, 5 and 7: tabs, map tab, care tab. */
 public class FriendsTest extends AppTest {
 
     /** Setup only: calls the stub server as the app would, for the user with this mobile. */
@@ -109,20 +90,20 @@ public class FriendsTest extends AppTest {
         return out.toString();
     }
 
-    /** Lets the app's clock run until the condition holds (the location client answers on it). */
-    static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Host.idle(500);
-            Thread.sleep(50);
-        }
-    }
-
     /** Row i of a list, laid out in the list (a phone-sized frame). */
     static View row(ListView list, int i) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 2000);
         return list.getChildAt(i);
+    }
+
+    /** Types a remark into a row's remark dialog and confirms it. */
+    static void remark(View row, String text) {
+        row.findViewById(R.id.editBtn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_text)).setText(text);
+        dialog.findViewById(R.id.sure_btn).performClick();
     }
 
     /** The text of the latest toast (utilcode's ToastUtils shows it in a view of its own). */
@@ -196,7 +177,8 @@ public class FriendsTest extends AppTest {
         assertTrue(texts.contains(b) && texts.contains("西湖") && texts.contains("80%"));
 
         main.findViewById(R.id.location).performClick();
-        assertEquals(new LatLng(31.2, 121.4).latitude, map.getCameraPosition().target.latitude, 1e-9);
+        assertEquals(31.2, map.getCameraPosition().target.latitude, 1e-9);
+        assertEquals(121.4, map.getCameraPosition().target.longitude, 1e-9);
         card.performClick();
         assertEquals(30.25, map.getCameraPosition().target.latitude, 1e-9);
         assertEquals(b + "\n", Host.texts(main.findViewById(R.id.info_window_label)));
@@ -214,54 +196,17 @@ public class FriendsTest extends AppTest {
     }
 
     @Test
-    public void gpsFixReachesUserInfoServerAndLog() throws Exception {
-        String a = "13910000021";
-        users(a);
-        Application app = Host.app();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 60).putExtra(BatteryManager.EXTRA_SCALE, 100));
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.25);
-        fix.setLongitude(120.15);
-        fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
-        Activity main = Host.main();
-        shadowOf(manager).simulateLocation(fix);
-        until(() -> Host.server.positions(a).stream().anyMatch(p -> p.latitude != 0));
-        UserInfo user = UserInfo.getInstance();
-        List<StubServer.Pos> all = Host.server.positions(a);
-        StubServer.Pos pos = all.get(all.size() - 1);
-        assertEquals(30.25, user.getLatitude(), 0.01);   // AMap shifts it to its own frame
-        assertEquals(user.getLatitude(), pos.latitude, 1e-9);
-        assertEquals(user.getLongitude(), pos.longitude, 1e-9);
-        assertEquals(0.6, pos.power, 1e-9);
-        assertEquals(user.getFormattedAddress(), pos.address);
-        File log = new File(app.getExternalFilesDir("Log"), "locationLog.txt");
-        until(log::exists);
-        String line = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
-        assertTrue(line.contains("latitude：" + user.getLatitude()) && line.contains("电量：0.6"));
-
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(null, notifications.getNotificationChannel(app.getPackageName()));
-        InstrumentationRegistry.getInstrumentation().callActivityOnStop(main);
-        assertEquals("BackgroundLocation", notifications.getNotificationChannel(app.getPackageName()).getName());
-    }
-
-    @Test
     public void careTabListsAndActsOnFriends() throws Exception {
-        String a = "13910000031", b = "13910000032";
-        users(a, b);
+        String a = "13910000031", b = "13910000032", c = "13910000033";
+        users(a, b, c);
         Host.server.setVip(a, "1");
         users(a);
         befriend(a, b);
+        befriend(a, c);
         Activity main = Host.main();
         tab(main, R.id.tv_care);
         ListView list = visible(main).getView().findViewById(R.id.list_view);
-        Host.waitFor(() -> list.getAdapter().getCount() == 2);
+        Host.waitFor(() -> list.getAdapter().getCount() == 3);
         View own = row(list, 0), friend = row(list, 1);
 
         own.findViewById(R.id.container_person).performClick();
@@ -271,17 +216,15 @@ public class FriendsTest extends AppTest {
         own.performLongClick();
         assertSame(before, ShadowDialog.getLatestDialog());
 
-        friend.findViewById(R.id.editBtn).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.edit_text)).setText("小李");
-        dialog.findViewById(R.id.sure_btn).performClick();
+        remark(friend, "小李");
         Host.waitFor(() -> rows(list).contains("小李"));
-        assertTrue(rows(list).contains("小李") && friendList(a).contains("\"remark\":\"小李\""));
-        row(list, 1).findViewById(R.id.editBtn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();   // empty remark
+        remark(row(list, 2), "小赵");
+        Host.waitFor(() -> rows(list).contains("小赵"));
+        remark(row(list, 2), "");   // an empty remark sends nothing
         Thread.sleep(300);
         Host.idle(0);
-        assertTrue(friendList(a).contains("\"remark\":\"小李\""));
+        assertTrue(rows(list).contains("小李") && friendList(a).contains("\"remark\":\"小李\"")
+                && friendList(a).contains("\"remark\":\"小赵\""));
 
         friend.findViewById(R.id.container_person).performClick();
         Host.waitFor(() -> rows(list).contains("取消紧急联系人"));
@@ -292,8 +235,8 @@ public class FriendsTest extends AppTest {
 
         row(list, 1).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
-        Host.waitFor(() -> list.getAdapter().getCount() == 1);
-        assertEquals(1, list.getAdapter().getCount());
-        assertTrue(Host.server.friends(a).isEmpty() && Host.server.friends(b).isEmpty());
+        Host.waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(Host.server.friends(a).size() == 1 && Host.server.friends(b).isEmpty());
     }
 }

@@ -109,6 +109,7 @@ public final class Host {
         clear("com.zz.zero.common.ZConst", "configAddFriendPageModels");
         clear("com.zz.zero.common.ZConst", "configAddExigencyPageModels");
         clear("org.greenrobot.eventbus.EventBus", "defaultInstance");
+        clear("com.zz.zero.receiver.MessageReceiver", "mContext");
         Field channel = Class.forName("com.zz.zero.module.page.mainpage.fragment.MapFragment")
                 .getDeclaredField("isCreateChannel");
         channel.setAccessible(true);

@@ -140,6 +140,7 @@ public class RequestsTest extends AppTest {
         Host.waitFor(() -> !Host.server.friends(b).isEmpty());
         assertEquals(c, Host.server.friends(b).get(0).mobile);
         assertEquals(b, Host.server.friends(c).get(0).mobile);
+        Host.waitFor(() -> manager.getMessageNumber() == 1);
         assertEquals(1, manager.getMessageNumber());
         tab(main, R.id.tv_care);
         ListView list = visible(main).getView().findViewById(R.id.list_view);
@@ -155,5 +156,56 @@ public class RequestsTest extends AppTest {
         assertTrue(rows(rowsView).contains("已忽略"));
         assertEquals(0, manager.getMessageNumber());
         assertTrue(Host.server.friends(a).isEmpty());
+    }
+
+    @Test
+    public void pushMessagesReloadOrOpenMessages() throws Exception {
+        String a = "13910000071", b = "13910000072", c = "13910000073";
+        users(a, b, c);
+        Activity main = Host.main();
+        tab(main, R.id.tv_care);
+        tab(main, R.id.tv_map);
+        Host.idle(6000);
+        Host.waitFor(() -> false);
+
+        api(b, "index/add-friends", "{mobile:'" + a + "'}");
+        push(XGPushBaseReceiver.KIND_SHOW, "好友申请");   // 101: messages reload, request shown
+        Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SwitchDialog);
+        assertTrue(dialogText().contains("139****0072请求添加您为亲友"));
+
+        FriendsTest.befriend(a, c);
+        push(XGPushBaseReceiver.KIND_SHOW, "好友添加成功");   // 100: map and care reload
+        RecyclerView cards = main.findViewById(com.common.R.id.recyclerView);
+        ListView care = ((androidx.fragment.app.FragmentActivity) main).getSupportFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof com.zz.zero.module.page.mainpage.fragment.CareFragment)
+                .findFirst().get().getView().findViewById(R.id.list_view);
+        Host.waitFor(() -> cards.getAdapter().getItemCount() == 2 && care.getAdapter().getCount() == 2);
+        Host.idle(2000);
+        assertEquals(2, cards.getAdapter().getItemCount());
+        assertTrue(rows(care).contains(c));
+
+        push(XGPushBaseReceiver.KIND_REGISTER, null);
+        push(XGPushBaseReceiver.KIND_CLICK, "好友申请");   // 102 after 3 s: messages open
+        Host.idle(3000);
+        assertEquals(MessageActivity.class.getName(), latest().getComponent().getClassName());
+    }
+
+    @Test
+    public void failedRequestToastsServerMessage() throws Exception {
+        String a = "13910000081";
+        users(a);
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        System.setProperty("zero.baseUrl", "http://127.0.0.1:" + closed.getLocalPort() + "/api/");
+        closed.close();
+        try {
+            Activity main = Host.main();
+            Host.waitFor(() -> "服务器异常，请稍后重试".equals(toast()));
+            assertEquals("服务器异常，请稍后重试", toast());
+            tab(main, R.id.tv_care);
+            tab(main, R.id.tv_map);   // re-shown with no friend list loaded
+            assertTrue(visible(main) instanceof com.zz.zero.module.page.mainpage.fragment.MapFragment);
+        } finally {
+            System.setProperty("zero.baseUrl", Host.server.baseUrl());
+        }
     }
 }

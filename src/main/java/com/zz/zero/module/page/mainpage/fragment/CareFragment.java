@@ -353,7 +353,6 @@ public class CareFragment extends BaseFragment implements CareItemClickListener 
             showVipDialog(vipDialog);
             return;
         }
-        if (remarkNameDialogBuilder == null) {
             remarkNameDialogBuilder = new RemarkNameDialog.Builder(getContext(), friendModel);
             remarkNameDialogBuilder.setClickDialogInterface(new RemarkNameDialog.DialogInterface() {
                 @Override
@@ -365,7 +364,6 @@ public class CareFragment extends BaseFragment implements CareItemClickListener 
                 }
             });
 
-        }
         remarkNameDialogBuilder.create().show();
     }
 

@@ -705,9 +705,8 @@ public class MapFragment extends BaseFragment implements MapAdapter.MapRecyclerV
             showVipDialog(vipDialog);
             return;
         }
-        // The builder is created only once, with the model of the first click, and reused for
-        // later clicks.
-        if (remarkNameDialogBuilder == null) {
+        // A new builder for each click, so the dialog renames the friend whose edit button was
+        // tapped.
             remarkNameDialogBuilder = new RemarkNameDialog.Builder(getContext(), model);
             remarkNameDialogBuilder.setClickDialogInterface(new RemarkNameDialog.DialogInterface() {
                 @Override
@@ -717,7 +716,6 @@ public class MapFragment extends BaseFragment implements MapAdapter.MapRecyclerV
                     }
                 }
             });
-        }
         remarkNameDialogBuilder.create().show();
     }
 
