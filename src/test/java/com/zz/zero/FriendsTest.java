@@ -38,6 +38,7 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import stubserver.StubServer;
 
 /** Jobs 4, 5 and 7: tabs, map tab, care tab. */
 public class FriendsTest extends AppTest {
@@ -69,8 +70,8 @@ public class FriendsTest extends AppTest {
     static void befriend(String a, String b) throws Exception {
         api(b, "sync/sync-user-location", "{power:0.8,address:'西湖',location:{latitude:30.25,longitude:120.15}}");
         api(a, "index/add-friends", "{mobile:'" + b + "'}");
-        List<?> msgs = Host.server.messages(b);
-        int id = Host.server.messages(b).get(msgs.size() - 1).id;
+        List<StubServer.Msg> msgs = Host.server.messages(b);
+        int id = msgs.get(msgs.size() - 1).id;
         api(b, "my/handle-msg", "{handleType:'1-1',msgType:'1',id:" + id + "}");
     }
 
@@ -119,10 +120,9 @@ public class FriendsTest extends AppTest {
         return null;
     }
 
-    static String tab(Activity main, int id) {
+    static void tab(Activity main, int id) {
         main.findViewById(id).performClick();
         Host.idle(0);
-        return Host.texts(visible(main).getView());
     }
 
     @Test
@@ -132,7 +132,7 @@ public class FriendsTest extends AppTest {
         assertTrue(visible(main) instanceof MapFragment);
         tab(main, R.id.tv_care);
         assertTrue(visible(main) instanceof CareFragment);
-        tab(main, R.id.tv_map);   // shown again before any answer came
+        tab(main, R.id.tv_map);
         tab(main, com.common.R.id.tv_save);
         assertTrue(visible(main) instanceof SaveFragment);
         tab(main, R.id.tv_my);
