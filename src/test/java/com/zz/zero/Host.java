@@ -60,15 +60,18 @@ public final class Host {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /**
-     * Starts the activity the app asked for last (Robolectric hands back the latest request
-     * first), or returns null when it asked for none; older requests are dropped.
-     */
-    public static Activity next() throws Exception {
-        Intent intent = shadowOf(app()).getNextStartedActivity();
+    /** The intent of the activity the app asked for last (Robolectric keeps them newest first). */
+    public static Intent latest() {
+        Intent last = shadowOf(app()).getNextStartedActivity();
         while (shadowOf(app()).getNextStartedActivity() != null) {
             // drop the older requests
         }
+        return last;
+    }
+
+    /** Starts the activity the app asked for last, or returns null when it asked for none. */
+    public static Activity next() throws Exception {
+        Intent intent = latest();
         return intent == null || intent.getComponent() == null ? null : start(intent);
     }
 
@@ -114,6 +117,7 @@ public final class Host {
         clear("com.zz.zero.common.ZConst", "configAddExigencyPageModels");
         clear("org.greenrobot.eventbus.EventBus", "defaultInstance");
         clear("com.amap.api.services.poisearch.PoiSearch", "geocoder");
+        clear("com.zz.zero.receiver.MessageReceiver", "mContext");
         Field channel = Class.forName("com.zz.zero.module.page.mainpage.fragment.MapFragment")
                 .getDeclaredField("isCreateChannel");
         channel.setAccessible(true);

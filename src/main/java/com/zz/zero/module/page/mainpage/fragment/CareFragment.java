@@ -253,7 +253,13 @@ public class CareFragment extends BaseFragment implements CareItemClickListener 
         // Runs on every resume, so the list is fresh after returning from add-friend or the
         // location screens.
         reloadData();
+        isShow = true;
+    }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        isShow = false;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -347,7 +353,6 @@ public class CareFragment extends BaseFragment implements CareItemClickListener 
             showVipDialog(vipDialog);
             return;
         }
-        if (remarkNameDialogBuilder == null) {
             remarkNameDialogBuilder = new RemarkNameDialog.Builder(getContext(), friendModel);
             remarkNameDialogBuilder.setClickDialogInterface(new RemarkNameDialog.DialogInterface() {
                 @Override
@@ -359,7 +364,6 @@ public class CareFragment extends BaseFragment implements CareItemClickListener 
                 }
             });
 
-        }
         remarkNameDialogBuilder.create().show();
     }
 

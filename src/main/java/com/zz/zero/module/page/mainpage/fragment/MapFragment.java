@@ -623,7 +623,7 @@ public class MapFragment extends BaseFragment implements MapAdapter.MapRecyclerV
         if (models == null || friendModels == null || friendModels.getFriendModel() == null ||
                 models.size() <= 0 || friendModels.getFriendModel().size() <= 0) {
             Log.i(TAG, "reloadData: 没有改变");
-            if (friendModels.getFriendModel().size() > 0) {
+            if (friendModels.getFriendModel() != null && friendModels.getFriendModel().size() > 0) {
                 models.clear();
                 models.addAll(friendModels.getFriendModel());
             }
@@ -705,9 +705,8 @@ public class MapFragment extends BaseFragment implements MapAdapter.MapRecyclerV
             showVipDialog(vipDialog);
             return;
         }
-        // The builder is created only once, with the model of the first click, and reused for
-        // later clicks.
-        if (remarkNameDialogBuilder == null) {
+        // A new builder for each click, so the dialog renames the friend whose edit button was
+        // tapped.
             remarkNameDialogBuilder = new RemarkNameDialog.Builder(getContext(), model);
             remarkNameDialogBuilder.setClickDialogInterface(new RemarkNameDialog.DialogInterface() {
                 @Override
@@ -717,7 +716,6 @@ public class MapFragment extends BaseFragment implements MapAdapter.MapRecyclerV
                     }
                 }
             });
-        }
         remarkNameDialogBuilder.create().show();
     }
 
