@@ -8,10 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public class CommonRecyclerView extends RecyclerView {
 
-    public CommonRecyclerView(Context context) {
-        super(context);
-    }
-
     public CommonRecyclerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }

@@ -9,10 +9,6 @@ import com.zz.zero.http.base.LoadObserver;
  */
 public abstract class BaseObserver<T> extends LoadObserver<T> {
 
-    public BaseObserver() {
-        super();
-    }
-
     public BaseObserver(Context context) {
         super(context);
     }

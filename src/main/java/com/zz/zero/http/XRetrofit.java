@@ -27,7 +27,6 @@ public class XRetrofit {
             OkHttpClient client = new OkHttpClient.Builder()
                     .connectTimeout(HttpConstants.TIME_OUT_CONNECT, TimeUnit.SECONDS)
                     .readTimeout(HttpConstants.TIME_OUT_READ, TimeUnit.SECONDS)
-                    .addInterceptor(new HttpIntercept())
                     .addInterceptor(new HttpIntercept().httpBodyIntercept())
                     .build();
             Retrofit retrofit = new Retrofit.Builder()

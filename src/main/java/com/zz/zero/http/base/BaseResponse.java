@@ -15,10 +15,6 @@ public class BaseResponse<T> {
         return code == HttpConstants.CODE_SUCCESS;
     }
 
-    public int getCode() {
-        return code;
-    }
-
     public String getMsg() {
         return msg;
     }
