@@ -33,10 +33,12 @@ import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -98,7 +100,7 @@ public class StubServer {
     }
 
     /** A user's view of another user (or of itself): remark, emergency flag, reminders hang on it. */
-    public static class Rel {
+    private static class Rel {
         public final int id, owner, friend;
         public String remark = "";
         public boolean emergency;
@@ -158,7 +160,7 @@ public class StubServer {
         }
     }
 
-    public static class Contact {
+    private static class Contact {
         public final int id, owner;
         public final String phone;
 
@@ -184,17 +186,14 @@ public class StubServer {
     }
 
     public static class Order {
-        public final String mchOrderNo, payWay, vipType;
+        public final String mchOrderNo, payWay;
         public final int userId;
-        public final double amount;
         public String orderStatus = "0";
 
-        Order(String mchOrderNo, int userId, String payWay, String vipType, double amount) {
+        Order(String mchOrderNo, int userId, String payWay) {
             this.mchOrderNo = mchOrderNo;
             this.userId = userId;
             this.payWay = payWay;
-            this.vipType = vipType;
-            this.amount = amount;
         }
     }
 
@@ -206,7 +205,6 @@ public class StubServer {
     private int nextId = 1;
 
     private final Map<String, String[]> codes = new HashMap<>();
-    private final Map<String, String> sentCodes = new HashMap<>();
     private final Map<String, List<String>> smsLog = new HashMap<>();
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, User> tokens = new HashMap<>();
@@ -239,16 +237,12 @@ public class StubServer {
         System.out.println("stub server at " + s.baseUrl());
     }
 
-    public int port() {
+    private int port() {
         return server.getAddress().getPort();
     }
 
     public String baseUrl() {
         return "http://127.0.0.1:" + port() + "/api/";
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     /** Moves the server's time on, e.g. past a login code's or a trial's end. */
@@ -261,7 +255,7 @@ public class StubServer {
     }
 
     public synchronized String lastCode(String mobile) {
-        return sentCodes.get(mobile);
+        return codes.containsKey(mobile) ? codes.get(mobile)[0] : null;
     }
 
     public synchronized List<String> sms(String mobile) {
@@ -554,7 +548,6 @@ public class StubServer {
             String mobile = mobile(b, "mobile");
             String code = String.valueOf(100000 + random.nextInt(900000));
             codes.put(mobile, new String[]{code, String.valueOf(now() + CODE_LIFE)});
-            sentCodes.put(mobile, code);
             sendSms(mobile, "您的登录验证码是" + code + "，5分钟内有效，请勿告诉他人。");
             return null;
         }));
@@ -664,8 +657,7 @@ public class StubServer {
             List<Object> list = new ArrayList<>();
             for (Reminder t : reminders) {
                 if (t.relId != r.id) continue;
-                String scope = t.scope == Math.rint(t.scope) ? String.valueOf((long) t.scope) : String.valueOf(t.scope);
-                list.add(map("id", t.id, "remark", t.remark, "scope", scope, "address", t.address));
+                list.add(map("id", t.id, "remark", t.remark, "scope", (int) t.scope, "address", t.address));
             }
             return map("list", page(list, b));
         });
@@ -688,9 +680,11 @@ public class StubServer {
         post("index/get-friends-location-history", (u, b) -> {
             int target = id(b, "friendUserId");
             if (target != u.id) friendRel(u, target);
-            long from = parseTime(str(b, "startTim")), to = parseTime(str(b, "endTime"));
+            long from = parseTime(str(b, "startTim")), to = parseTime(str(b, "endTime")) + 999;
             List<Object> list = new ArrayList<>();
-            for (Pos p : positionsOf(target)) {
+            List<Pos> all = positionsOf(target);
+            all.sort(Comparator.comparingLong(p -> p.time));
+            for (Pos p : all) {
                 if (p.time >= from && p.time <= to) list.add(map("latitude", p.latitude, "longitude", p.longitude,
                         "address", p.address, "updateTime", format(p.time)));
             }
@@ -747,9 +741,10 @@ public class StubServer {
             for (String phone : phones) sendSms(phone, text);
             return null;
         });
-        post("config/get-add-friend-page-config", (u, b) -> map("configs", data.getAsJsonArray("addFriendPageConfigs")));
-        post("config/get-personal-center-page-config",
-                (u, b) -> map("configs", data.getAsJsonArray("personalCenterPageConfigs")));
+        routes.put("config/get-add-friend-page-config", new Route(false, false,
+                (u, b) -> map("configs", data.getAsJsonArray("addFriendPageConfigs"))));
+        routes.put("config/get-personal-center-page-config", new Route(false, false,
+                (u, b) -> map("configs", data.getAsJsonArray("personalCenterPageConfigs"))));
         post("my/query-vip-prices", (u, b) -> data.getAsJsonArray("products"));
         post("my/query-open-vip-marquee-list", (u, b) -> data.getAsJsonArray("marquee"));
         post("my/create-order", this::createOrder);
@@ -788,17 +783,15 @@ public class StubServer {
             trialUsers.add(u.id);
             u.trialVipType = vipType;
             u.trialUntil = now() + TRIAL_LIFE;
-            orders.add(new Order(no, u.id, payWay, vipType, 0));
+            orders.add(new Order(no, u.id, payWay));
             return map("mchOrderNo", no);
         }
         String nonce = Long.toHexString(random.nextLong());
         String subject = product.get("vipTypeDesc").getAsString();
         if ("ALIPAY".equals(payWay)) {
-            orders.add(new Order(no, u.id, payWay, vipType, amount));
-            Map<String, Object> raw = map("app_id", "YOUR_ALIPAY_APP_ID", "method", "alipay.trade.app.pay",
-                    "charset", "utf-8", "sign_type", "RSA2", "timestamp", format(now()), "version", "1.0",
-                    "biz_content", GSON.toJson(map("out_trade_no", no, "total_amount", String.format("%.2f", amount),
-                            "subject", subject, "product_code", "QUICK_MSECURITY_PAY")));
+            orders.add(new Order(no, u.id, payWay));
+            Map<String, Object> raw = map("mchOrderNo", no, "amount", String.format(Locale.ROOT, "%.2f", amount),
+                    "subject", subject);
             StringBuilder info = new StringBuilder();
             for (Map.Entry<String, Object> e : raw.entrySet()) {
                 if (info.length() > 0) info.append('&');
@@ -807,7 +800,7 @@ public class StubServer {
             return map("mchOrderNo", no, "orderInfo", info.toString(), "rawData", GSON.toJson(raw));
         }
         if ("WECHAT".equals(payWay)) {
-            orders.add(new Order(no, u.id, payWay, vipType, amount));
+            orders.add(new Order(no, u.id, payWay));
             String info = GSON.toJson(map("prepay_id", "wx" + UUID.randomUUID().toString().replace("-", ""),
                     "appid", "YOUR_WECHAT_APP_ID", "nonce_str", nonce, "mch_id", "YOUR_WECHAT_MCH_ID"));
             return map("mchOrderNo", no, "orderInfo", info);

@@ -9,18 +9,14 @@ import android.graphics.Bitmap;
 /**
  * Collects what to share; show() opens the system chooser with an ACTION_SEND text/plain intent:
  * EXTRA_TEXT = text + " " + url, EXTRA_SUBJECT = title. The preferred platform, title link and
- * image are kept but the chooser lets the user pick the target.
+ * image are dropped: the chooser lets the user pick the target.
  */
 public class OnekeyShare {
-    private String platform;
     private String title;
-    private String titleUrl;
     private String text;
-    private Bitmap imageData;
     private String url;
 
     public void setPlatform(String platform) {
-        this.platform = platform;
     }
 
     public void setTitle(String title) {
@@ -28,7 +24,6 @@ public class OnekeyShare {
     }
 
     public void setTitleUrl(String titleUrl) {
-        this.titleUrl = titleUrl;
     }
 
     public void setText(String text) {
@@ -36,7 +31,6 @@ public class OnekeyShare {
     }
 
     public void setImageData(Bitmap imageData) {
-        this.imageData = imageData;
     }
 
     public void setUrl(String url) {

@@ -14,12 +14,9 @@ import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig;
  * thread, since no carrier number can be had here; the login listener is never called.
  */
 public class OneKeyLoginManager {
-    public static final int CODE_NO_CARRIER_NUMBER = 1023;
+    private static final int CODE_NO_CARRIER_NUMBER = -1;
 
     private static final OneKeyLoginManager INSTANCE = new OneKeyLoginManager();
-
-    private ShanYanUIConfig portraitConfig;
-    private ShanYanUIConfig landscapeConfig;
 
     private OneKeyLoginManager() {
     }
@@ -29,8 +26,6 @@ public class OneKeyLoginManager {
     }
 
     public void setAuthThemeConfig(ShanYanUIConfig portraitConfig, ShanYanUIConfig landscapeConfig) {
-        this.portraitConfig = portraitConfig;
-        this.landscapeConfig = landscapeConfig;
     }
 
     public void openLoginAuth(boolean isFinish, final OpenLoginAuthListener openListener,

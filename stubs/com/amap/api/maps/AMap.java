@@ -25,8 +25,6 @@ import java.util.List;
  * as a child of the MapView, built by the InfoWindowAdapter.
  */
 public class AMap {
-    private static final float MIN_ZOOM = 3;
-    private static final float MAX_ZOOM = 19;
 
     /**
      * Builds the view of a marker's info window; getInfoContents is asked when getInfoWindow gives
@@ -42,12 +40,9 @@ public class AMap {
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
-    private LatLng target = new LatLng(39.90923, 116.397428);
+    private LatLng target = new LatLng(0, 0);
     private float zoom = 10;
     private InfoWindowAdapter infoWindowAdapter;
-    private MyLocationStyle myLocationStyle;
-    private boolean myLocationEnabled;
-    private boolean buildingsEnabled = true;
     private Marker infoWindowMarker;
     private View infoWindowView;
 
@@ -93,11 +88,6 @@ public class AMap {
                 infoWindowView = null;
             }
         }
-
-        @Override
-        public boolean isInfoWindowShown(Marker marker) {
-            return marker == infoWindowMarker;
-        }
     };
 
     AMap(MapView mapView) {
@@ -113,15 +103,12 @@ public class AMap {
     }
 
     public void setMyLocationStyle(MyLocationStyle style) {
-        myLocationStyle = style;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void showBuildings(boolean enabled) {
-        buildingsEnabled = enabled;
     }
 
     public void moveCamera(CameraUpdate update) {
@@ -170,7 +157,7 @@ public class AMap {
 
     void setCamera(LatLng target, float zoom) {
         this.target = target;
-        this.zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, zoom));
+        this.zoom = zoom;
     }
 
     /**

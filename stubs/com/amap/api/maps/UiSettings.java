@@ -3,40 +3,28 @@
 package com.amap.api.maps;
 
 /**
- * The map's controls and gestures; there is nothing to draw them on, so the choices are only kept.
+ * The map's controls and gestures; there is nothing to draw them on, so the choices are dropped.
  */
 public final class UiSettings {
-    private int logoBottomMargin;
-    private boolean zoomControlsEnabled = true;
-    private boolean myLocationButtonEnabled;
-    private boolean compassEnabled;
-    private boolean zoomGesturesEnabled = true;
-    private boolean scrollGesturesEnabled = true;
 
     UiSettings() {
     }
 
     public void setLogoBottomMargin(int margin) {
-        logoBottomMargin = margin;
     }
 
     public void setZoomControlsEnabled(boolean enabled) {
-        zoomControlsEnabled = enabled;
     }
 
     public void setMyLocationButtonEnabled(boolean enabled) {
-        myLocationButtonEnabled = enabled;
     }
 
     public void setCompassEnabled(boolean enabled) {
-        compassEnabled = enabled;
     }
 
     public void setZoomGesturesEnabled(boolean enabled) {
-        zoomGesturesEnabled = enabled;
     }
 
     public void setScrollGesturesEnabled(boolean enabled) {
-        scrollGesturesEnabled = enabled;
     }
 }

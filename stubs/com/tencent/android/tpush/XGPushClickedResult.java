@@ -28,7 +28,6 @@ public class XGPushClickedResult {
 
     @Override
     public String toString() {
-        return "XGPushClickedResult [title=" + title + ", content=" + content + ", customContent=" + customContent
-                + ", actionType=" + actionType + "]";
+        return "title=" + title + ", content=" + content + ", custom=" + customContent + ", action=" + actionType;
     }
 }

@@ -14,6 +14,6 @@ public class XGPushRegisterResult {
 
     @Override
     public String toString() {
-        return "XGPushRegisterResult [token=" + token + "]";
+        return "token=" + token;
     }
 }

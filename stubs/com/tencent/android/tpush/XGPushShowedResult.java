@@ -22,6 +22,6 @@ public class XGPushShowedResult {
 
     @Override
     public String toString() {
-        return "XGPushShowedResult [title=" + title + ", content=" + content + ", customContent=" + customContent + "]";
+        return "title=" + title + ", content=" + content + ", custom=" + customContent;
     }
 }

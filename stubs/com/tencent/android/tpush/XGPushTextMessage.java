@@ -18,6 +18,6 @@ public class XGPushTextMessage {
 
     @Override
     public String toString() {
-        return "XGPushTextMessage [title=" + title + ", content=" + content + ", customContent=" + customContent + "]";
+        return "title=" + title + ", content=" + content + ", custom=" + customContent;
     }
 }

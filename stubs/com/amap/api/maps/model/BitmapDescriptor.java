@@ -3,12 +3,9 @@
 package com.amap.api.maps.model;
 
 /**
- * An icon for a marker, kept as the drawable resource it comes from.
+ * An icon for a marker; nothing draws markers here, so it holds nothing.
  */
 public final class BitmapDescriptor {
-    final int resourceId;
-
-    BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
+    BitmapDescriptor() {
     }
 }

@@ -17,8 +17,6 @@ public final class Marker {
         void showInfoWindow(Marker marker);
 
         void hideInfoWindow(Marker marker);
-
-        boolean isInfoWindowShown(Marker marker);
     }
 
     private final Owner owner;
@@ -55,10 +53,6 @@ public final class Marker {
 
     public void hideInfoWindow() {
         owner.hideInfoWindow(this);
-    }
-
-    public boolean isInfoWindowShown() {
-        return owner.isInfoWindowShown(this);
     }
 
     public void remove() {

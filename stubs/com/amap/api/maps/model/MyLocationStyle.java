@@ -3,7 +3,7 @@
 package com.amap.api.maps.model;
 
 /**
- * How the "my location" layer is drawn; only its type is kept.
+ * How the "my location" layer is drawn; there is no such layer here, so nothing is kept.
  */
 public final class MyLocationStyle {
     /**
@@ -11,10 +11,7 @@ public final class MyLocationStyle {
      */
     public static final int LOCATION_TYPE_SHOW = 0;
 
-    private int myLocationType = LOCATION_TYPE_SHOW;
-
     public MyLocationStyle myLocationType(int type) {
-        myLocationType = type;
         return this;
     }
 }

@@ -10,8 +10,6 @@ import java.util.List;
  */
 public final class PolylineOptions {
     final List<LatLng> points = new ArrayList<>();
-    float width = 10;
-    int color = 0xff000000;
 
     public PolylineOptions addAll(Iterable<LatLng> points) {
         for (LatLng point : points) {
@@ -21,12 +19,10 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 }

@@ -10,9 +10,5 @@ public class AMapException extends Exception {
      * The search succeeded (also when it found nothing).
      */
     public static final int CODE_AMAP_SUCCESS = 1000;
-    /**
-     * The search service could not be reached (the geocoder failed with an I/O error).
-     */
-    public static final int CODE_AMAP_CLIENT_IO_EXCEPTION = 1804;
 }
 

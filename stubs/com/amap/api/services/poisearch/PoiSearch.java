@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Keyword search for places through the platform geocoder. searchPOIAsyn() asks the geocoder for
  * the keyword and answers on the main thread: onPoiSearched(result, 1000) with the page's
- * places (none when nothing is found), or (null, CODE_AMAP_CLIENT_IO_EXCEPTION) when the geocoder
+ * places (none when nothing is found), or (null, GEOCODER_FAILED) when the geocoder
  * fails. Places are ordered by distance from the query's location when it has one.
  */
 public class PoiSearch {
@@ -34,16 +34,12 @@ public class PoiSearch {
 
     public static class Query {
         private final String keyword;
-        private final String category;
-        private final String city;
         private int pageSize = 20;
         private int pageNum;
         private LatLonPoint location;
 
         public Query(String keyword, String category, String city) {
             this.keyword = keyword;
-            this.category = category;
-            this.city = city;
         }
 
         public void setPageSize(int pageSize) {
@@ -58,6 +54,9 @@ public class PoiSearch {
             this.location = location;
         }
     }
+
+    /** Our own code for a failed geocoder lookup. */
+    private static final int GEOCODER_FAILED = -1;
 
     private static Geocoder geocoder;
     private final Context context;
@@ -85,7 +84,7 @@ public class PoiSearch {
 
             @Override
             public void onError(String message) {
-                answer(mainHandler, null, AMapException.CODE_AMAP_CLIENT_IO_EXCEPTION);
+                answer(mainHandler, null, GEOCODER_FAILED);
             }
         };
         try {
@@ -96,7 +95,7 @@ public class PoiSearch {
     }
 
     /**
-     * The process's one geocoder, as the SDK keeps one search client.
+     * The process's one geocoder, made once and shared by all searches (tests set their own here).
      */
     private static synchronized Geocoder geocoder(Context context) {
         if (geocoder == null) {
