@@ -122,7 +122,7 @@ public class FriendsTest extends AppTest {
         assertTrue(visible(main) instanceof SaveFragment);
         tab(main, R.id.tv_my);
         assertTrue(visible(main) instanceof MyFragment);
-        Host.waitFor(() -> false);
+        Host.settle();
 
         befriend("13910000001", "13910000002");
         api("13910000001", "security/add-emergency", "{mobileNo:'13910000009'}");
@@ -135,7 +135,7 @@ public class FriendsTest extends AppTest {
         Host.waitFor(() -> rows(safe).contains("13910000009"));
         assertTrue(rows(safe).contains("13910000009"));
         tab(main, R.id.tv_map);
-        Host.waitFor(() -> false);
+        Host.settle();
         RecyclerView cards = main.findViewById(com.common.R.id.recyclerView);
         assertEquals(2, cards.getAdapter().getItemCount());
     }

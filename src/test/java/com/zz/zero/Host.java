@@ -149,6 +149,14 @@ public final class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets pending requests answer: runs the main looper for about a second. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
     /** The texts shown under a view, one a line. */
     public static String texts(View view) {
         StringBuilder out = new StringBuilder();

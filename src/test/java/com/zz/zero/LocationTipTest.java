@@ -186,7 +186,7 @@ public class LocationTipTest extends AppTest {
         ((EditText) add.findViewById(R.id.edit_text)).setText("到了");
         add.findViewById(R.id.sure_btn).performClick();
         assertEquals("请选择距离", Host.toast());
-        Host.waitFor(() -> !Host.server.reminders(A).isEmpty());
+        Host.settle();
         assertTrue(Host.server.reminders(A).isEmpty());
 
         places();

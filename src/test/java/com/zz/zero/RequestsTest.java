@@ -79,9 +79,11 @@ public class RequestsTest extends AppTest {
         assertEquals("1", Host.server.messages(b).get(0).type);
 
         type(screen, "13910000049");   // no account
-        Host.waitFor(() -> !Host.server.sms("13910000049").isEmpty());
+        Host.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("该好友尚未注册"));
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(Host.texts(share.getWindow().getDecorView()).contains("该好友尚未注册"));
+        assertEquals(1, Host.server.sms("13910000049").size());
         share.findViewById(R.id.sure_btn).performClick();
         Intent chooser = Host.latest();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -150,8 +152,8 @@ public class RequestsTest extends AppTest {
         String shown = rows(rowsView);
         assertTrue(shown.contains("139****0061请求添加您为亲友") && shown.contains("已同意") && shown.contains("好友求助"));
         row(rowsView, 2).findViewById(R.id.igore_btn).performClick();
-        Host.waitFor(() -> "1-2".equals(Host.server.messages(b).get(0).handleType));
-        assertTrue(rows(rowsView).contains("已忽略"));
+        Host.waitFor(() -> rows(rowsView).contains("已忽略"));
+        assertEquals("1-2", Host.server.messages(b).get(0).handleType);
         assertEquals(0, manager.getMessageNumber());
         assertTrue(Host.server.friends(a).isEmpty());
     }
@@ -164,7 +166,7 @@ public class RequestsTest extends AppTest {
         tab(main, R.id.tv_care);
         tab(main, R.id.tv_map);
         Host.idle(6000);
-        Host.waitFor(() -> false);
+        Host.settle();
 
         api(b, "index/add-friends", "{mobile:'" + a + "'}");
         push(XGPushBaseReceiver.KIND_SHOW, "好友申请");   // 101: messages reload, request shown

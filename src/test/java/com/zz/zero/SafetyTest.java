@@ -117,17 +117,15 @@ public class SafetyTest extends AppTest {
 
         list.getChildAt(1).findViewById(R.id.delete).performClick();
         confirm();
-        Host.waitFor(() -> Host.server.contacts("13900000011").size() == 1);
-        Host.idle(0);
+        Host.waitFor(() -> !Host.texts(list).contains("13900000013"));
         assertEquals("[13900000012]", Host.server.contacts("13900000011").toString());
         assertTrue(Host.texts(list).contains("13900000012") && !Host.texts(list).contains("13900000013"));
 
         tab.findViewById(R.id.add_layout).performClick();
         confirm();
-        Host.waitFor(() -> !Host.server.messages("13900000012").isEmpty());
-        assertEquals("2", Host.server.messages("13900000012").get(0).type);
-        Host.idle(0);
+        Host.waitFor(() -> "发送成功".equals(Host.toast()));
         assertEquals("发送成功", Host.toast());
+        assertEquals("2", Host.server.messages("13900000012").get(0).type);
 
         Host.login("13900000012");
         Activity messages = Host.start(new Intent(Host.app(), MessageActivity.class));
