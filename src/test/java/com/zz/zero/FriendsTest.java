@@ -67,6 +67,11 @@ public class FriendsTest extends AppTest {
     /** Setup only: a asks, b accepts, b's position is stored. */
     static void befriend(String a, String b) throws Exception {
         api(b, "sync/sync-user-location", "{power:0.8,address:'西湖',location:{latitude:30.25,longitude:120.15}}");
+        accept(a, b);
+    }
+
+    /** Setup only: a asks, b accepts. */
+    static void accept(String a, String b) throws Exception {
         api(a, "index/add-friends", "{mobile:'" + b + "'}");
         List<StubServer.Msg> msgs = Host.server.messages(b);
         int id = msgs.get(msgs.size() - 1).id;

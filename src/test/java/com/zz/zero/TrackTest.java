@@ -42,7 +42,6 @@ import java.util.List;
 import java.util.Map;
 
 import io.reactivex.Observable;
-import stubserver.StubServer;
 
 /** Job 10: a friend's track over chosen ranges, its route, markers and camera. */
 public class TrackTest extends AppTest {
@@ -65,13 +64,9 @@ public class TrackTest extends AppTest {
     static void friends(String a, String b, boolean vip) throws Exception {
         Host.login(b);
         Host.login(a);
-        StubServer s = Host.server;
-        call(XRetrofit.getApi().addFriends(body("mobile", b), s.user(a).token));
-        List<StubServer.Msg> msgs = s.messages(b);
-        call(XRetrofit.getApi().handleMsg(body("handleType", "1-1", "id", msgs.get(msgs.size() - 1).id,
-                "msgType", "1"), s.user(b).token));
+        FriendsTest.accept(a, b);
         if (vip) {
-            s.setVip(a, "1");
+            Host.server.setVip(a, "1");
             Host.login(a);
         }
     }
