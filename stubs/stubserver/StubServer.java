@@ -83,7 +83,6 @@ public class StubServer {
         public final int id;
         public final String mobile;
         public String token;
-        String vipType = "0";
         String trialVipType;
         long trialUntil;
         Pos pos;
@@ -93,9 +92,9 @@ public class StubServer {
             this.mobile = mobile;
         }
 
-        /** The paid type while a trial runs, else the type set on the account ("0" = not VIP). */
+        /** The paid type while a trial runs, else "0" (not VIP). */
         public String vipType() {
-            return trialVipType != null && now() < trialUntil ? trialVipType : vipType;
+            return trialVipType != null && now() < trialUntil ? trialVipType : "0";
         }
     }
 
@@ -250,10 +249,6 @@ public class StubServer {
         clock = Clock.offset(clock, d);
     }
 
-    public synchronized void setVip(String mobile, String vipType) {
-        users.get(mobile).vipType = vipType;
-    }
-
     public synchronized String lastCode(String mobile) {
         return codes.containsKey(mobile) ? codes.get(mobile)[0] : null;
     }
@@ -330,7 +325,7 @@ public class StubServer {
             synchronized (this) {
                 User user = null;
                 if (route.auth) {
-                    user = tokens.get(token(ex));
+                    user = tokens.get(ex.getRequestHeaders().getFirst("token"));
                     if (user == null) throw new Fail(401, "请先登录");
                 }
                 result = route.api.call(user, body);
@@ -352,15 +347,6 @@ public class StubServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
-    }
-
-    /** The app may send the token header twice (its own and an empty one); the first non-empty counts. */
-    private static String token(HttpExchange ex) {
-        List<String> values = ex.getRequestHeaders().get("token");
-        if (values != null) {
-            for (String v : values) if (v != null && !v.trim().isEmpty()) return v.trim();
-        }
-        return "";
     }
 
     private static JsonObject readBody(InputStream in) throws IOException {

@@ -149,7 +149,7 @@ public class FriendsTest extends AppTest {
     public void mapTabShowsFriendsAndActsOnThem() throws Exception {
         String a = "13910000011", b = "13910000012";
         users(a, b);
-        Host.server.setVip(a, "1");
+        Host.member(a);
         users(a);
         befriend(a, b);
         UserInfo.getInstance().setLatitude(31.2);
@@ -189,7 +189,7 @@ public class FriendsTest extends AppTest {
     public void careTabListsAndActsOnFriends() throws Exception {
         String a = "13910000031", b = "13910000032", c = "13910000033";
         users(a, b, c);
-        Host.server.setVip(a, "1");
+        Host.member(a);
         users(a);
         befriend(a, b);
         befriend(a, c);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.common.util.SpUtil;
 import com.library.R;
+import com.zz.zero.http.XRetrofit;
 import com.zz.zero.model.UserInfo;
 import com.zz.zero.module.page.login.RegisterActivity;
 
@@ -99,6 +100,12 @@ public final class Host {
         screen.findViewById(R.id.login_btn).performClick();
         waitFor(() -> UserInfo.isLogin() && !before.equals(UserInfo.getInstance().getToken()));
         return screen;
+    }
+
+    /** Makes the user a member by the server's own rule: the price-0 trial, ordered as the app orders it. */
+    public static void member(String mobile) {
+        TrackTest.call(XRetrofit.getApi().createOrderAL(TrackTest.body("payWay", "ALIPAY", "vipType", "4"),
+                server.user(mobile).token));
     }
 
     /**

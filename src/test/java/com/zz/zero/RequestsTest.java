@@ -55,7 +55,7 @@ public class RequestsTest extends AppTest {
     public void addFriendByPickedOrTypedNumber() throws Exception {
         String a = "13910000041", b = "13910000042";
         users(a, b);
-        Host.server.setVip(a, "1");
+        Host.member(a);
         users(a);
         shadowOf(Host.app()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE);
         RoboCursor contacts = new RoboCursor();

@@ -78,7 +78,7 @@ public class SafetyTest extends AppTest {
     public void contactsAndSos() throws Exception {
         Host.login("13900000012");
         Host.login("13900000011");
-        Host.server.setVip("13900000011", "1");
+        Host.member("13900000011");
         Activity main = Host.main();
         main.findViewById(com.common.R.id.tv_save).performClick();
         Host.idle(0);

@@ -66,7 +66,7 @@ public class TrackTest extends AppTest {
         Host.login(a);
         FriendsTest.accept(a, b);
         if (vip) {
-            Host.server.setVip(a, "1");
+            Host.member(a);
             Host.login(a);
         }
     }
