@@ -8,6 +8,7 @@ import static com.zz.zero.FriendsTest.users;
 import static com.zz.zero.FriendsTest.visible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,6 +105,19 @@ public class RequestsTest extends AppTest {
         assertEquals(VipActivity.class.getName(), Host.latest().getComponent().getClassName());
         Thread.sleep(300);
         assertTrue(Host.server.messages(b).isEmpty());
+    }
+
+    @Test
+    public void refusedRequestClosesLoadingDialog() throws Exception {
+        String a = "13910000091";
+        users(a);
+        Host.member(a);
+        users(a);
+        Activity screen = addFriend(Host.main());
+        type(screen, a);
+        Host.waitFor(() -> "不能添加自己为亲友".equals(Host.toast()));
+        assertEquals("不能添加自己为亲友", Host.toast());
+        assertNull(screen.getFragmentManager().findFragmentByTag("iosLoadingDialog"));
     }
 
     static String dialogText() {

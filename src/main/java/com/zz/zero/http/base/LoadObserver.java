@@ -9,6 +9,7 @@ import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.common.R;
 import com.google.gson.JsonSyntaxException;
+import com.zz.zero.base.BaseActivity;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -46,12 +47,15 @@ public abstract class LoadObserver<T> implements Observer<BaseResponse<T>> {
         if(loadingDialog!=null){
             loadingDialog.dismiss();
         }
-        // A failed response still arrives here rather than in onError. Only its msg is shown, and
-        // onSuccess is not called, so callers get no callback for it.
+        // A failed response still arrives here rather than in onError. Its msg is shown and the
+        // screen's loading dialog closed; onSuccess is not called.
         if (t.isSuccess()) {
             onSuccess(t.getData());
         }else {
             ToastUtils.showShort(t.getMsg());
+            if (context instanceof BaseActivity) {
+                ((BaseActivity) context).hiddenDialog();
+            }
         }
     }
 

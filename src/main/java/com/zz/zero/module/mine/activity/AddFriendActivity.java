@@ -240,8 +240,8 @@ public class AddFriendActivity extends BaseActivity {
 
 
     /**
-     * Posts the number with the user's token. The blocking dialog stays up until onSuccess or
-     * onError hides it.
+     * Posts the number with the user's token. The blocking dialog stays up until the answer
+     * (onSuccess, onError or a refusal) hides it.
      */
     private void reqesutAddFriends(String phone) {
         HashMap<String, Object> arg = new HashMap<>();

@@ -145,12 +145,6 @@ public class RegisterActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onComplete() {
-                        // A failed response is toasted by the observer without onSuccess or onError.
-                        hiddenDialog();
-                    }
-
-                    @Override
                     public void onError(Throwable e) {
                         super.onError(e);
                         hiddenDialog();
