@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -257,5 +258,32 @@ public class TrackTest extends AppTest {
         assertEquals(VipActivity.class.getName(), asked());
         row(rows, a).findViewById(R.id.tip_btn).performClick();
         assertEquals(LocationTipActivity.class.getName(), asked());
+    }
+
+    @Test
+    public void leavingAtOnceDoesNotCrash() throws Exception {
+        String a = "13900000505";
+        FriendsTest.users(a);
+        Activity home = Host.main();
+        home.findViewById(R.id.tv_care).performClick();
+        Host.idle(0);
+        ListView care = home.findViewById(R.id.list_view);
+        Host.waitFor(() -> care.getChildCount() == 1);
+        row(care, a).findViewById(R.id.request_location).performClick();
+        Activity track = Host.next();
+        track.findViewById(R.id.iv_back).performClick();
+        assertTrue(track.isFinishing());
+        List<Throwable> crashes = new ArrayList<>();   // what would end the app's process
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler before = main.getUncaughtExceptionHandler();
+        main.setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            Host.idle(1000);
+            Host.waitFor(() -> "暂无数据".equals(Host.toast()));
+        } finally {
+            main.setUncaughtExceptionHandler(before);
+        }
+        assertEquals("暂无数据", Host.toast());
+        assertEquals(List.of(), crashes);
     }
 }

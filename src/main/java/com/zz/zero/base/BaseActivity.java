@@ -240,8 +240,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void hiddenDialog() {
         try {
             // This returns early unless showIOSDialog set the flag, so a repeated hide does
-            // nothing. IllegalStateException from dismiss is swallowed so that hiding late in the
-            // lifecycle cannot crash.
+            // nothing. IllegalStateException and NullPointerException from dismiss are swallowed
+            // so that hiding late in the lifecycle cannot crash.
             if (!isShow) {
                 return;
             }
@@ -249,7 +249,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             if (iosLoadingDialog != null) {
                 iosLoadingDialog.dismiss();
             }
-        } catch (IllegalStateException e) {
+        } catch (IllegalStateException | NullPointerException e) {
 
         }
     }
