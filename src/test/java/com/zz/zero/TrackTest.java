@@ -265,8 +265,7 @@ public class TrackTest extends AppTest {
         String a = "13900000505";
         FriendsTest.users(a);
         Activity home = Host.main();
-        home.findViewById(R.id.tv_care).performClick();
-        Host.idle(0);
+        FriendsTest.tab(home, R.id.tv_care);
         ListView care = home.findViewById(R.id.list_view);
         Host.waitFor(() -> care.getChildCount() == 1);
         row(care, a).findViewById(R.id.request_location).performClick();
