@@ -158,6 +158,7 @@ public class FriendsTest extends AppTest {
         RecyclerView cards = main.findViewById(com.common.R.id.recyclerView);
         Host.waitFor(() -> cards.getAdapter().getItemCount() == 2);
         Host.idle(1000);
+        Host.settle();   // the refreshes started so far answer before the remark is edited
         AMap map = ((MapView) main.findViewById(R.id.map)).getMap();
         assertEquals(2, map.getMapScreenMarkers().size());
         cards.scrollToPosition(1);
