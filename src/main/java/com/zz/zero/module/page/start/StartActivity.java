@@ -33,9 +33,14 @@ public class StartActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Called on every onStart, so each time the screen becomes visible another delayed jump is
-        // queued.
+        // Called on every onStart; onStop drops the jump still waiting, so one runs at most.
         countDown();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mHandelr.removeCallbacksAndMessages(null);
     }
 
     /**
