@@ -130,7 +130,7 @@ public class SafetyTest extends AppTest {
         Host.login("13900000012");
         Activity messages = Host.start(new Intent(Host.app(), MessageActivity.class));
         Host.waitFor(() -> Host.texts(messages.getWindow().getDecorView()).contains("好友求助"));
-        assertTrue(Host.texts(messages.getWindow().getDecorView()).contains("好友求助"));
+        assertTrue(Host.texts(messages.getWindow().getDecorView()).matches("(?s).*好友求助\n\\d{4}-\\d\\d-\\d\\d .*"));
     }
 
     @Test

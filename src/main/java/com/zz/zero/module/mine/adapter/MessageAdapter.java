@@ -200,6 +200,7 @@ public class MessageAdapter extends BaseAdapter {
 
         public void setModel(MessageModel model) {
             this.model = model;
+            updateTime.setText(model.getTime());
             // Type "2" is a friend's call for help; every other type reaching this holder is shown
             // as a location reminder.
             if (model.getType().equals("2")) {
