@@ -23,9 +23,9 @@ class DefaultClickSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        if (_tag == ("2")) {
+        if ("2".equals(_tag)) {
             _baseActivity.toWebView(WebViewActivity.class,"隐私协议", ZConst.PRIVATE_AGREEMENT_URL);
-        } else if (_tag == ("1")) {
+        } else if ("1".equals(_tag)) {
             _baseActivity.toWebView(WebViewActivity.class,"用户协议", ZConst.SERVICE_AGREEMENT_URL);
         }
     }
