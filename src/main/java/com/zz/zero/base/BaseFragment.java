@@ -103,9 +103,10 @@ public abstract class BaseFragment extends Fragment {
             }
 
             initView(convertView);
-            // The flag must be set before lazyLoadData, or the first load would be skipped when
-            // the fragment is already visible.
+            // The flags must be set before lazyLoadData, or the first load of this view would be
+            // skipped when the fragment is already visible.
             isInitView = true;
+            isFirstLoad = true;
             lazyLoadData(savedInstanceState);
 
             initListener();
@@ -140,7 +141,7 @@ public abstract class BaseFragment extends Fragment {
     private boolean isFirstLoad = true;
 
     private void lazyLoadData(Bundle savedInstanceState) {
-        // initData runs at most once, and only when the view is built and the fragment is visible.
+        // initData runs once per view, and only when the view is built and the fragment is visible.
         // A visibility hint that arrives before onCreateView waits for the call there.
         if (isFirstLoad && isVisible && isInitView) {
             initData(savedInstanceState);
