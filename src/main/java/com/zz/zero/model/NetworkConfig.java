@@ -357,7 +357,7 @@ public class NetworkConfig {
 
     public static String feedback_page_fankui_toast2() {
         if (mConfig != null && mConfig.get("feedback_page") != null) {
-            return (String) ((Map) mConfig.get("feedback_page")).get("tuikuan_toast2");
+            return (String) ((Map) mConfig.get("feedback_page")).get("fankui_toast2");
         }
         return null;
     }
