@@ -74,7 +74,7 @@ public class WebViewActivity extends BaseActivity {
 //设置是否支持缩放
         settings.setSupportZoom(true);
 //设置是否支持打开多个窗口
-        settings.setSupportMultipleWindows(true);
+        settings.setSupportMultipleWindows(false);
         settings.setDomStorageEnabled(true);
 
 
