@@ -55,7 +55,7 @@ public class VipAdpater extends RecyclerView.Adapter {
             signLabel = (TextView) view.findViewById(R.id.sign_label);
             bgView = view.findViewById(R.id.bg_view);
             // Strike-through shows the original price crossed out next to the discount price.
-            ornumberLabel.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            ornumberLabel.getPaint().setFlags(ornumberLabel.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             this.context = context;
         }
 
