@@ -348,6 +348,15 @@ public class VipActivity extends BaseActivity implements IWXAPIEventHandler {
     protected void onStop() {
         super.onStop();
         isRunMarquee = false;
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // The tips stopped with the screen rotate again when it comes back.
+        isRunMarquee = true;
+        startRunMarqueeList();
     }
 
     @Override
