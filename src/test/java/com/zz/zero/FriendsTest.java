@@ -21,6 +21,7 @@ import com.amap.api.maps.MapView;
 import com.library.R;
 import com.zz.zero.base.BaseFragment;
 import com.zz.zero.model.UserInfo;
+import com.zz.zero.module.page.mainpage.MainPageActivity;
 import com.zz.zero.module.page.mainpage.TrackActivity;
 import com.zz.zero.module.page.mainpage.fragment.CareFragment;
 import com.zz.zero.module.page.mainpage.fragment.MapFragment;
@@ -28,6 +29,8 @@ import com.zz.zero.module.page.mainpage.fragment.MyFragment;
 import com.zz.zero.module.page.mainpage.fragment.SaveFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -143,6 +146,21 @@ public class FriendsTest extends AppTest {
         Host.settle();
         RecyclerView cards = main.findViewById(com.common.R.id.recyclerView);
         assertEquals(2, cards.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void recreatedMainPageShowsOneTab() throws Exception {
+        users("13910000101");
+        ActivityController<MainPageActivity> page = Robolectric.buildActivity(MainPageActivity.class).setup();
+        tab(page.get(), R.id.tv_care);
+        page.recreate();
+        Host.idle(0);
+        int shown = 0;
+        for (Fragment f : page.get().getSupportFragmentManager().getFragments()) {
+            if (!f.isHidden() && f instanceof BaseFragment) shown++;
+        }
+        assertEquals(1, shown);
+        assertTrue(visible(page.get()) instanceof MapFragment);
     }
 
     @Test

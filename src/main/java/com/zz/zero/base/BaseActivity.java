@@ -83,10 +83,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Saved fragment state is removed before super.onCreate, which is where the support
-        // library would restore fragments. Fragments are therefore never restored on recreation,
-        // and subclasses rebuild them in their init methods.
-        if (savedInstanceState != null) {
-            savedInstanceState.remove("android:support:fragments");
+        // library would restore fragments; the fragment manager keeps it in the saved-state
+        // registry's bundle. Fragments are therefore never restored on recreation, and subclasses
+        // rebuild them in their init methods.
+        Bundle registry = savedInstanceState == null ? null
+                : savedInstanceState.getBundle("androidx.lifecycle.BundlableSavedStateRegistry.key");
+        if (registry != null) {
+            registry.remove("android:support:fragments");
         }
         super.onCreate(savedInstanceState);
         setContentView(getLayout());
