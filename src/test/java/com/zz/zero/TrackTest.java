@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
@@ -173,6 +175,13 @@ public class TrackTest extends AppTest {
         Host.waitFor(() -> history.getVisibility() == View.GONE);
         assertEquals("暂无数据", Host.toast());
         assertEquals(View.GONE, title.getVisibility());
+
+        // closing the page releases its map
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnPause(track);
+        host.callActivityOnStop(track);
+        host.callActivityOnDestroy(track);
+        assertEquals(List.of(), map.getMapScreenMarkers());
     }
 
     /** The class of the screen the app asked for last (none started). */

@@ -219,6 +219,26 @@ public class TrackActivity extends CheckPermissionsActivity implements View.OnCl
         },1000);
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A first query still waiting must not run on the closed page.
+        mhander.removeCallbacksAndMessages(null);
+        mapView.onDestroy();
+    }
+
 
     public void reloadData(){
         if (selectModel!=null){
