@@ -161,6 +161,8 @@ public class TrackTest extends AppTest {
 
         // dates picked in the pickers: then a range with no positions
         TextView start = find(track, R.id.start_text), end = find(track, R.id.end_text);
+        pick(start, "2025-12-29");   // in the first week of 2026
+        assertEquals("2025-12-29", start.getText().toString());
         pick(start, TimeUtil.getTimeBeforeSecond(12));
         pick(end, TimeUtil.getTimeBeforeSecond(4));
         find(track, R.id.show_detail).performClick();
