@@ -420,7 +420,7 @@ public class TrackActivity extends CheckPermissionsActivity implements View.OnCl
                 .setCancelText("取消")
                 .setSubmitText("确认")
                 .setSubmitColor(0xff02cdb5)
-                .setCancelColor(com.library.R.color.color_A3A3A3)
+                .setCancelColor(getResources().getColor(com.library.R.color.color_A3A3A3))
                 .build();
         pvTime.show();
     }
