@@ -602,7 +602,7 @@ public class LocationTipActivity extends BaseActivity implements PoiSearch.OnPoi
                 itemSelect.setSelect(false);
             }
         }
-        mTipAdapter.notifyDataSetChanged();
+        searchAdapter.notifyDataSetChanged();
     }
 
     /**
