@@ -388,6 +388,11 @@ public class MapFragment extends BaseFragment implements MapAdapter.MapRecyclerV
         // touching the map.
         mMap = null;
         mapView.onDestroy();
+        // The location client reports to this fragment's map, so it goes with it.
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
         // Pairs with the register call in onCreateView.
         EventBus.getDefault().unregister(this);
     }
@@ -398,10 +403,13 @@ public class MapFragment extends BaseFragment implements MapAdapter.MapRecyclerV
     private static AMapLocationClientOption mLocationOption;
 
     /**
-     * The client is built on the application context and kept in a static field, so a later call
-     * replaces the previous reference.
+     * The client is built on the application context and kept in a static field; a client left
+     * from an earlier view is destroyed before a later call replaces it.
      */
     private void initLocation() {
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         //初始化定位
         mLocationClient = new AMapLocationClient(ZeroApplication.getContext());
         //初始化AMapLocationClientOption对象
@@ -457,6 +465,10 @@ public class MapFragment extends BaseFragment implements MapAdapter.MapRecyclerV
                 sb.append("****************").append("\n");
                 //定位信息
                 Log.i(TAG, sb.toString());
+                // A failed fix carries no position, so nothing is moved, saved or uploaded.
+                if (location.getErrorCode() != 0) {
+                    return;
+                }
                 // The camera jumps to the fix only while the stored latitude is still 0, that is
                 // before any position has been saved.
                 if (mUserInfo.getLatitude() == 0 && mUserInfo.getLatitude() == 0) {
@@ -466,8 +478,8 @@ public class MapFragment extends BaseFragment implements MapAdapter.MapRecyclerV
                     myLocation = new LatLng(location.getLatitude(), location.getLongitude());
                     mMap.moveCamera(CameraUpdateFactory.changeLatLng(myLocation));
                 }
-                // Every callback, successful or not, overwrites and saves the stored position and
-                // then uploads it to the server.
+                // Every successful fix overwrites and saves the stored position and then uploads it
+                // to the server.
                 mUserInfo.setLongitude(location.getLongitude());
                 mUserInfo.setLatitude(location.getLatitude());
                 mUserInfo.setFormattedAddress(location.getAddress());
@@ -975,8 +987,8 @@ public class MapFragment extends BaseFragment implements MapAdapter.MapRecyclerV
     public static void enableBackgroundLocation() {
         if (ZeroApplication.isEnBackground()) {
             if (null != mLocationClient) {
-                // 2001 is the notification id handed to the location SDK; nothing happens until
-                // initLocation has created the client.
+                // 2001 is the notification id handed to the location SDK; nothing happens before
+                // initLocation has created the client or after onDestroy has released it.
                 mLocationClient.enableBackgroundLocation(2001, buildNotification());
             }
         }
