@@ -165,20 +165,21 @@ public class FriendsTest extends AppTest {
 
     @Test
     public void mapTabShowsFriendsAndActsOnThem() throws Exception {
-        String a = "13910000011", b = "13910000012";
-        users(a, b);
+        String a = "13910000011", b = "13910000012", c = "13910000013";
+        users(a, b, c);
         Host.member(a);
         users(a);
         befriend(a, b);
+        befriend(a, c);
         UserInfo.getInstance().setLatitude(31.2);
         UserInfo.getInstance().setLongitude(121.4);
         Activity main = Host.main();
         RecyclerView cards = main.findViewById(com.common.R.id.recyclerView);
-        Host.waitFor(() -> cards.getAdapter().getItemCount() == 2);
+        Host.waitFor(() -> cards.getAdapter().getItemCount() == 3);
         Host.idle(1000);
         Host.settle();   // the refreshes started so far answer before the remark is edited
         AMap map = ((MapView) main.findViewById(R.id.map)).getMap();
-        assertEquals(2, map.getMapScreenMarkers().size());
+        assertEquals(3, map.getMapScreenMarkers().size());
         cards.scrollToPosition(1);
         Host.idle(0);
         View card = cards.findViewHolderForAdapterPosition(1).itemView;
@@ -202,6 +203,17 @@ public class FriendsTest extends AppTest {
         Intent track = Host.latest();
         assertEquals(TrackActivity.class.getName(), track.getComponent().getClassName());
         assertTrue(track.getStringExtra("modelStr").contains("老王"));
+
+        cards.scrollToPosition(2);
+        Host.idle(0);
+        View other = cards.findViewHolderForAdapterPosition(2).itemView;
+        other.findViewById(R.id.btn_edit).performClick();   // another friend's remark
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_text)).setText("老李");
+        dialog.findViewById(R.id.sure_btn).performClick();
+        Host.waitFor(() -> Host.texts(other).contains("老李"));
+        assertTrue(Host.texts(other).contains("老李") && friendList(a).contains("\"remark\":\"老李\"")
+                && friendList(a).contains("\"remark\":\"老王\""));
     }
 
     @Test
