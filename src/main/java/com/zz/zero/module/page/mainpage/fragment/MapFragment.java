@@ -136,6 +136,12 @@ public class MapFragment extends BaseFragment implements MapAdapter.MapRecyclerV
             if (parent != null) {
                 parent.removeView(mView);
             }
+            // A map still set means onDestroy has not run for the old view: its map view is
+            // released here, and initMap sets up the new one's map.
+            if (mMap != null) {
+                mMap = null;
+                mapView.onDestroy();
+            }
             mView = null;
         }
 
@@ -156,7 +162,10 @@ public class MapFragment extends BaseFragment implements MapAdapter.MapRecyclerV
     }
 
     private void registEventBus() {
-        EventBus.getDefault().register(this);
+        // The view can be created again before onDestroy has unregistered this instance.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
