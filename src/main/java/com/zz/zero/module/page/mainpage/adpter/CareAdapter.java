@@ -135,6 +135,9 @@ public class CareAdapter extends ArrayAdapter<FriendModel> {
             if (model.getEntity() != null){
                 updateView.setText(model.getEntity().getUpdateTime());
                 locationView.setText("最后位置："+model.getEntity().getAddress());
+            }else {
+                updateView.setText("");
+                locationView.setText("");
             }
             // A null flag or "0" counts as not an emergency contact; any other value shows the
             // cancel label.

@@ -42,7 +42,8 @@ public class MapAdapter extends RecyclerView.Adapter{
         ViewHolder mholder = (ViewHolder) holder;
         FriendModel model = mDatas.get(position);
         mholder.nameLabel.setText(model.getRemark());
-        // Labels, power bar and click handlers are set only when the friend has an entity.
+        // Labels, power bar and click handlers are set only when the friend has an entity, and
+        // cleared otherwise.
         if (model.getEntity() != null){
             mholder.timeLabel.setText(model.getEntity().getUpdateTime());
             mholder.locationLabel.setText(model.getEntity().getAddress());
@@ -85,6 +86,17 @@ public class MapAdapter extends RecyclerView.Adapter{
             // The cast truncates toward zero: vs = 0.857 gives 85, shown as "85%".
             int t = (int) (vs*100);
             mholder.powerLabel.setText(t+"%");
+        }else {
+            // A recycled card goes back to the layout's empty card.
+            mholder.timeLabel.setText("");
+            mholder.locationLabel.setText("");
+            mholder.powerLabel.setText("");
+            ViewGroup.LayoutParams params = mholder.viewProgress.getLayoutParams();
+            params.width = DisplayUtil.dip2px(mholder.viewProgress.getContext(), 22);
+            mholder.viewProgress.setLayoutParams(params);
+            mholder.editBtn.setOnClickListener(null);
+            mholder.showDetailBtn.setOnClickListener(null);
+            mholder.containerView.setOnClickListener(null);
         }
 
     }
