@@ -167,6 +167,8 @@ public class SaveFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         bannerView.destroy();
+        // Drops the pending retries of failed loads, which would run on after the screen is gone.
+        mHander.removeCallbacksAndMessages(null);
     }
 
 
@@ -236,7 +238,7 @@ public class SaveFragment extends BaseFragment {
             public void onError(Throwable e) {
                 super.onError(e);
                 // A failed load is retried every 5 seconds with no limit on attempts. It stops
-                // only once a call succeeds or isLogin() turns false.
+                // only once a call succeeds, isLogin() turns false or the screen is destroyed.
                 mHander.postDelayed(new Runnable() {
                     @Override
                     public void run() {
