@@ -123,7 +123,7 @@ public class SaveFragment extends BaseFragment {
         mListView.addFooterView(view, null, true);
 
 
-        // Hidden until getData() finds at least one contact.
+        // Hidden until getData() finds at least one contact or one is added.
         containTitle.setVisibility(View.INVISIBLE);
     }
 
@@ -441,6 +441,7 @@ public class SaveFragment extends BaseFragment {
                 safeModels.add(safeModel);
 
                 saveAdapter.notifyDataSetChanged();
+                containTitle.setVisibility(View.VISIBLE);
             }
 
             @Override
