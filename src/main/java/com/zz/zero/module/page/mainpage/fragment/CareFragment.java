@@ -148,7 +148,7 @@ public class CareFragment extends BaseFragment implements CareItemClickListener 
             public void onSuccess(Object content) {
                 Log.i(TAG, Thread.currentThread().toString());
                 // This also closes the loading dialog left open by the emergency-contact toggle,
-                // which relies on this reload to hide it.
+                // which relies on this reload to hide it; onError closes it too.
                 hiddenDialog();
                 Log.i(TAG, content.toString());
                 Map<String, Object> map = (Map<String, Object>) content;
@@ -164,6 +164,7 @@ public class CareFragment extends BaseFragment implements CareItemClickListener 
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                hiddenDialog();
             }
         });
 
