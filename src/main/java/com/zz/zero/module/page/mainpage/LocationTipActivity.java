@@ -28,6 +28,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.core.SuggestionCity;
@@ -173,7 +174,7 @@ public class LocationTipActivity extends BaseActivity implements PoiSearch.OnPoi
      */
     private void setUpLocationStyle() {
         MyLocationStyle myLocationStyle = new MyLocationStyle();
-        myLocationStyle.myLocationType(0);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_SHOW);
         mMap.setMyLocationStyle(myLocationStyle);
         mMap.showBuildings(false);//禁止3D显示建筑物
     }
@@ -461,10 +462,9 @@ public class LocationTipActivity extends BaseActivity implements PoiSearch.OnPoi
     public void onPoiSearched(PoiResult result, int rcode) {
         hiddenDialog();
         // The loading dialog is hidden on every callback path, including dropped stale results.
-        int code = 1000;
         // Only a result code of 1000 counts as success; any other code clears the list and shows
         // the raw code as a toast.
-        if (rcode == code) {// 返回成功
+        if (rcode == AMapException.CODE_AMAP_SUCCESS) {// 返回成功
             if (result != null && result.getQuery() != null) {// 搜索poi的结果
                 // Results whose query is not the current one are dropped without touching the
                 // list, so a slow reply to an earlier search cannot replace the results of a newer

@@ -379,9 +379,9 @@ public class TrackActivity extends CheckPermissionsActivity implements View.OnCl
         Calendar selectCalendar = Calendar.getInstance();
 
         if (isStartDay) {
-            // Calendar months are zero-based, so this is 30 May 2020. resolveDay returns 1-based
-            // months, hence the "- 1": "2021-05-01" gives set(2021, 4, 1).
-            minCalendar.set(2020, 4, 30);
+            // Calendar months are zero-based and resolveDay returns 1-based months, hence the
+            // "- 1": "2021-05-01" gives set(2021, 4, 1).
+            minCalendar.set(2020, Calendar.MAY, 30);
             int[] endArrays = resolveDay(endView.getText().toString());
             maxCalendar.set(endArrays[0], endArrays[1] - 1, endArrays[2]);
             int[] startArrays = resolveDay(startView.getText().toString());

@@ -802,7 +802,7 @@ public class MapFragment extends BaseFragment implements MapAdapter.MapRecyclerV
     public void itemClick(FriendModel model) {
 
         LatLng latLng = new LatLng(model.getEntity().getLatitude(), model.getEntity().getLongitude());
-        CameraUpdate cameraUpdate = CameraUpdateFactory.zoomTo(15f);
+        CameraUpdate cameraUpdate = CameraUpdateFactory.zoomTo(ZOOM);
         CameraUpdate cameraUpdate2 = CameraUpdateFactory.changeLatLng(latLng);
         mMap.moveCamera(cameraUpdate);
         mMap.moveCamera(cameraUpdate2);
@@ -899,7 +899,7 @@ public class MapFragment extends BaseFragment implements MapAdapter.MapRecyclerV
         Notification notification = null;
         Context context = ZeroApplication.getContext();
         // Channels exist from API 26; the channel id is the package name.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             if (null == notificationManager) {
                 notificationManager = (NotificationManager) ZeroApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
             }
@@ -923,7 +923,7 @@ public class MapFragment extends BaseFragment implements MapAdapter.MapRecyclerV
                 .setContentText("千里寻定位正在后台运行")
                 .setWhen(System.currentTimeMillis());
         // Below API 16 build() is unavailable, so the older getNotification() is used.
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             notification = builder.build();
         } else {
             return builder.getNotification();
