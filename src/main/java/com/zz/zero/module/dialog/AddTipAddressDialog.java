@@ -68,8 +68,8 @@ public class AddTipAddressDialog extends Dialog {
             // Inflated with no parent, so the root's layout parameters are replaced by the
             // WRAP_CONTENT ones given to addContentView below.
             View layout = inflater.inflate(R.layout.dialog_addtip_address, null);
-            Button cancelBtn = (Button) layout.findViewById(R.id.cancel_btn);
-            Button sureBtn = (Button) layout.findViewById(R.id.sure_btn);
+            Button cancelBtn = layout.findViewById(R.id.cancel_btn);
+            Button sureBtn = layout.findViewById(R.id.sure_btn);
             cancelBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -82,8 +82,8 @@ public class AddTipAddressDialog extends Dialog {
                     sureClick();
                 }
             });
-            remarkEdit = (EditText) layout.findViewById(R.id.edit_text);
-            scoptEdit = (EditText) layout.findViewById(R.id.edit_scropt);
+            remarkEdit = layout.findViewById(R.id.edit_text);
+            scoptEdit = layout.findViewById(R.id.edit_scropt);
             // the distance is picked from the preset labels, not typed
             scoptEdit.setKeyListener(null);
             scoptEdit.setOnClickListener(new View.OnClickListener() {
@@ -92,11 +92,11 @@ public class AddTipAddressDialog extends Dialog {
                     showDistanceContainer();
                 }
             });
-            oneSelectLabel = (TextView) layout.findViewById(R.id.one_select);
-            twoSelectLabel = (TextView) layout.findViewById(R.id.two_select);
-            threeSelectLabel = (TextView) layout.findViewById(R.id.three_select);
-            fourSlectLabel = (TextView) layout.findViewById(R.id.four_select);
-            fiveSelectLabel = (TextView) layout.findViewById(R.id.five_select);
+            oneSelectLabel = layout.findViewById(R.id.one_select);
+            twoSelectLabel = layout.findViewById(R.id.two_select);
+            threeSelectLabel = layout.findViewById(R.id.three_select);
+            fourSlectLabel = layout.findViewById(R.id.four_select);
+            fiveSelectLabel = layout.findViewById(R.id.five_select);
             // The presets are 100, 200, 500, 1000 and 3000, passed on as text and never parsed
             // here.
             oneSelectLabel.setOnClickListener(new View.OnClickListener() {
@@ -134,8 +134,8 @@ public class AddTipAddressDialog extends Dialog {
                     hiddenDistanceContainer();
                 }
             });
-            commitBtnConatainer = (ViewGroup) layout.findViewById(com.common.R.id.btnLayout);
-            distanceContainer = (ViewGroup) layout.findViewById(R.id.distance_container);
+            commitBtnConatainer = layout.findViewById(com.common.R.id.btnLayout);
+            distanceContainer = layout.findViewById(R.id.distance_container);
             // Must come after the two lookups above. The dialog starts with the presets hidden and
             // the confirm row shown.
             hiddenDistanceContainer();

@@ -62,15 +62,15 @@ public class PayDialog extends Dialog {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final PayDialog dialog = new PayDialog(context);
             View layout = inflater.inflate(R.layout.dialog_pay_selector, null);
-            Button sureBtn = (Button) layout.findViewById(R.id.sure_btn);
+            Button sureBtn = layout.findViewById(R.id.sure_btn);
             sureBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     sureClick();
                 }
             });
-            LinearLayout zhifubaoPayBtn = (LinearLayout) layout.findViewById(R.id.zhifubao_layout);
-            LinearLayout wechatBtn = (LinearLayout) layout.findViewById(R.id.wechat_layout);
+            LinearLayout zhifubaoPayBtn = layout.findViewById(R.id.zhifubao_layout);
+            LinearLayout wechatBtn = layout.findViewById(R.id.wechat_layout);
             zhifubaoPayBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -84,8 +84,8 @@ public class PayDialog extends Dialog {
                 }
 
             });
-            wechatIcon = (ImageView) layout.findViewById(R.id.selectView_wechat);
-            zhifubaoIcon = (ImageView) layout.findViewById(R.id.selectView_zhifubao);
+            wechatIcon = layout.findViewById(R.id.selectView_wechat);
+            zhifubaoIcon = layout.findViewById(R.id.selectView_zhifubao);
             // Tapping the background outside the card closes the dialog without calling surePay.
             layout.findViewById(R.id.bg_view).setOnClickListener(new View.OnClickListener() {
                 @Override

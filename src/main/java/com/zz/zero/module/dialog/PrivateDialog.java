@@ -55,8 +55,8 @@ public class PrivateDialog extends Dialog {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final RemarkNameDialog dialog = new RemarkNameDialog(context);
             View layout = inflater.inflate(R.layout.dialog_private, null);
-            Button cancelBtn = (Button) layout.findViewById(R.id.cancel_btn);
-            Button sureBtn = (Button) layout.findViewById(R.id.sure_btn);
+            Button cancelBtn = layout.findViewById(R.id.cancel_btn);
+            Button sureBtn = layout.findViewById(R.id.sure_btn);
             // declining the agreement quits the app
             cancelBtn.setOnClickListener(new View.OnClickListener() {
                 @Override

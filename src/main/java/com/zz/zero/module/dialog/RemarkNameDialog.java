@@ -51,8 +51,8 @@ public class RemarkNameDialog extends Dialog {
             // Inflated without a parent, so the size comes from the WRAP_CONTENT parameters passed
             // to addContentView.
             View layout = inflater.inflate(R.layout.dialog_normal_layout, null);
-            Button cancelBtn = (Button) layout.findViewById(R.id.cancel_btn);
-            Button sureBtn = (Button) layout.findViewById(R.id.sure_btn);
+            Button cancelBtn = layout.findViewById(R.id.cancel_btn);
+            Button sureBtn = layout.findViewById(R.id.sure_btn);
             cancelBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -65,7 +65,7 @@ public class RemarkNameDialog extends Dialog {
                     sureClick();
                 }
             });
-            editText = (EditText) layout.findViewById(R.id.edit_text);
+            editText = layout.findViewById(R.id.edit_text);
             dialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             mDialog = dialog;

@@ -52,7 +52,7 @@ public class MessageActivity extends BaseActivity {
         textView.setText("消息中心");
         backImage = findViewById(com.library.R.id.iv_back);
         backImage.setVisibility(View.VISIBLE);
-        listView = (ListView) findViewById(com.library.R.id.list_view);
+        listView = findViewById(com.library.R.id.list_view);
         // The footer is added before setAdapter, because older ListView versions accept footers
         // only before an adapter is set.
         listView.addFooterView(getFooterView());
@@ -125,7 +125,7 @@ public class MessageActivity extends BaseActivity {
                             Map<String, Object> dataMap = (Map<String, Object>) result;
                             List<Object> datas = (List<Object>) dataMap.get("list");
 
-                            List<MessageModel> messageModels = (List<MessageModel>) GsonUtil.gsonMapToList(datas, MessageModel.class);
+                            List<MessageModel> messageModels = GsonUtil.gsonMapToList(datas, MessageModel.class);
                             models.clear();
                             models.addAll(messageModels);
                             // The result is stored in both the static cache and the manager, so

@@ -31,7 +31,7 @@ public class WebViewActivity extends BaseActivity {
     public void initViewIds() {
         textView = findViewById(R.id.tv_title);
         backView = findViewById(com.library.R.id.iv_back);
-        webView = (WebView) findViewById(com.library.R.id.web_view);
+        webView = findViewById(com.library.R.id.web_view);
     }
 
     @Override

@@ -57,8 +57,8 @@ public class DestinationAdpater extends ArrayAdapter<FriendModel> {
         private FriendModel model;
         private DestinationInterface destinationInterface;
         public ViewHolder(View view) {
-            nameView = (TextView) view.findViewById(R.id.name_label);
-            tipBtn = (Button) view.findViewById(R.id.tip_btn);
+            nameView = view.findViewById(R.id.name_label);
+            tipBtn = view.findViewById(R.id.tip_btn);
                 // The listener is registered once per view and reads the holder's model and
                 // callback fields at click time.
                 tipBtn.setOnClickListener(new View.OnClickListener() {

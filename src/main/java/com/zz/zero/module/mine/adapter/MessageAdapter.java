@@ -129,10 +129,10 @@ public class MessageAdapter extends BaseAdapter {
         private MessageModel messageModel;
 
         public AddFriendHolder(View view, final AddFriendInterface friendInterface) {
-            updateTime = (TextView) view.findViewById(R.id.update_time);
-            messageLabel = (TextView) view.findViewById(R.id.message_label);
-            igoreBtn = (Button) view.findViewById(R.id.igore_btn);
-            sureBtn = (Button) view.findViewById(R.id.sure_btn);
+            updateTime = view.findViewById(R.id.update_time);
+            messageLabel = view.findViewById(R.id.message_label);
+            igoreBtn = view.findViewById(R.id.igore_btn);
+            sureBtn = view.findViewById(R.id.sure_btn);
 
             // Clicks pass the model bound most recently, not the one present when the holder was
             // built.
@@ -191,9 +191,9 @@ public class MessageAdapter extends BaseAdapter {
         private MessageModel model;
 
         public HelpHolder(View view) {
-            updateTime = (TextView) view.findViewById(R.id.update_time);
-            messageLabel = (TextView) view.findViewById(R.id.message_label);
-            titleView = (TextView) view.findViewById(com.common.R.id.title);
+            updateTime = view.findViewById(R.id.update_time);
+            messageLabel = view.findViewById(R.id.message_label);
+            titleView = view.findViewById(com.common.R.id.title);
 
 
         }

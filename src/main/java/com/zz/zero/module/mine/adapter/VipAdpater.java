@@ -47,12 +47,12 @@ public class VipAdpater extends RecyclerView.Adapter {
 
         public ViewHolder(View view, Context context) {
             super(view);
-            recommend = (ImageView) view.findViewById(R.id.recommend);
-            titleLabel = (TextView) view.findViewById(R.id.title_label);
-            numberLabel = (TextView) view.findViewById(R.id.number_label);
-            ornumberLabel = (TextView) view.findViewById(R.id.ornumber_label);
-            dayLabel = (TextView) view.findViewById(R.id.day_label);
-            signLabel = (TextView) view.findViewById(R.id.sign_label);
+            recommend = view.findViewById(R.id.recommend);
+            titleLabel = view.findViewById(R.id.title_label);
+            numberLabel = view.findViewById(R.id.number_label);
+            ornumberLabel = view.findViewById(R.id.ornumber_label);
+            dayLabel = view.findViewById(R.id.day_label);
+            signLabel = view.findViewById(R.id.sign_label);
             bgView = view.findViewById(R.id.bg_view);
             // Strike-through shows the original price crossed out next to the discount price.
             ornumberLabel.getPaint().setFlags(ornumberLabel.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);

@@ -483,7 +483,7 @@ public class TrackActivity extends CheckPermissionsActivity implements View.OnCl
 
 
     public void render(Marker marker, View view) {
-        TextView textView = (TextView) view.findViewById(com.library.R.id.info_window_label);
+        TextView textView = view.findViewById(com.library.R.id.info_window_label);
         textView.setText(marker.getTitle());
     }
 

@@ -120,13 +120,13 @@ public class CareAdapter extends ArrayAdapter<FriendModel> {
         }
 
         private void initViewId() {
-            mNameView = (TextView)mView.findViewById(R.id.nameLabel);
-            editBtn = (ImageView) mView.findViewById(R.id.editBtn);
-            updateView = (TextView) mView.findViewById(R.id.update_time);
-            locationView = (TextView) mView.findViewById(R.id.location);
-            requestLocationBtn = (Button) mView.findViewById(R.id.request_location);
-            tipLocationBtn = (Button) mView.findViewById(R.id.tipLocation);
-            containerPersonBtn = (Button) mView.findViewById(R.id.container_person);
+            mNameView = mView.findViewById(R.id.nameLabel);
+            editBtn = mView.findViewById(R.id.editBtn);
+            updateView = mView.findViewById(R.id.update_time);
+            locationView = mView.findViewById(R.id.location);
+            requestLocationBtn = mView.findViewById(R.id.request_location);
+            tipLocationBtn = mView.findViewById(R.id.tipLocation);
+            containerPersonBtn = mView.findViewById(R.id.container_person);
         }
 
         public void setModel(FriendModel model) {

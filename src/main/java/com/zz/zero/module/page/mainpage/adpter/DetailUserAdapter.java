@@ -53,7 +53,7 @@ public class DetailUserAdapter extends BaseAdapter {
             // their tag.
             convertView = mInflater.inflate(R.layout.item_user_name,parent,false);
             holder = new ViewHolder();
-            holder.titleView = (TextView) convertView.findViewById(R.id.title_label);
+            holder.titleView = convertView.findViewById(R.id.title_label);
             convertView.setTag(holder);
         }else {
             holder = (ViewHolder) convertView.getTag();

@@ -67,8 +67,8 @@ public class HistortAdpater extends BaseAdapter {
         public ViewHolder(View view){
             // The time view id comes from com.common.R and the address id from com.library.R.
             // item_care_history must contain both.
-            timeView = (TextView) view.findViewById(com.common.R.id.time);
-            addressView = (TextView) view.findViewById(R.id.location_label);
+            timeView = view.findViewById(com.common.R.id.time);
+            addressView = view.findViewById(R.id.location_label);
         }
     }
 }

@@ -146,7 +146,7 @@ public class MapFragment extends BaseFragment implements MapAdapter.MapRecyclerV
         }
 
         mView = inflater.inflate(getLayout(), container, false);
-        mapView = (MapView) mView.findViewById(R.id.map);
+        mapView = mView.findViewById(R.id.map);
         // The MapView must receive onCreate before initViewIds, because initMap calls getMap() on
         // it.
         mapView.onCreate(savedInstanceState);
@@ -651,7 +651,7 @@ public class MapFragment extends BaseFragment implements MapAdapter.MapRecyclerV
             careAdapter.notifyDataSetChanged();
         } else if (models.size() == friendModels.getFriendModel().size() &&
                 (models.get(models.size() - 1).getFriendId() ==
-                        ((FriendModel) friendModels.getFriendModel().get(friendModels.getFriendModel().size() - 1)).getFriendId())) {
+                        friendModels.getFriendModel().get(friendModels.getFriendModel().size() - 1).getFriendId())) {
             Log.i(TAG, "reloadData: 没有改变");
             models.clear();
             models.addAll(friendModels.getFriendModel());
@@ -848,7 +848,7 @@ public class MapFragment extends BaseFragment implements MapAdapter.MapRecyclerV
     }
 
     public void render(Marker marker, View view) {
-        TextView infoWindowLabel = ((TextView) view.findViewById(R.id.info_window_label));
+        TextView infoWindowLabel = view.findViewById(R.id.info_window_label);
         infoWindowLabel.setText(marker.getTitle());
     }
 

@@ -110,7 +110,7 @@ public class SaveFragment extends BaseFragment {
     @Override
     public void initViewIds(View rootView) {
         tvTitle = rootView.findViewById(com.library.R.id.toolbar).findViewById(R.id.tv_title);
-        mListView = (ListView) rootView.findViewById(com.library.R.id.list_view);
+        mListView = rootView.findViewById(com.library.R.id.list_view);
         bannerView = rootView.findViewById(com.library.R.id.banner_view);
         addContainer = rootView.findViewById(com.library.R.id.add_container);
         iphoneEdit = rootView.findViewById(com.library.R.id.iphone_edit);
