@@ -182,7 +182,6 @@ public class MessageManager {
         requestBodyMaps.put("page","1");
 
         Observable<BaseResponse> observable = XRetrofit.getApi().myMsgList(RequestBodyHelper.getRequestBody(requestBodyMaps),UserInfo.getInstance().getToken());
-        new RxJavaHelper();
         observable.compose(RxJavaHelper.observeOnMainThread())
                 .subscribe(new BaseObserver(context) {
                     @Override
@@ -250,7 +249,6 @@ public class MessageManager {
         requestBodyMaps.put("id",id);
         requestBodyMaps.put("msgType", msgType);
         Observable<BaseResponse> observable = XRetrofit.getApi().handleMsg(RequestBodyHelper.getRequestBody(requestBodyMaps), UserInfo.getInstance().getToken());
-        new RxJavaHelper();
 
         // The anonymous observer can capture only an effectively final local, hence this copy.
         String finalHandleType = handleType;

@@ -33,10 +33,7 @@ public class HttpIntercept implements Interceptor {
                 .url(httpUrl)
                 .addHeader("token", token)
                 .build();
-        Response response = chain.proceed(request);
-
-
-        return response;
+        return chain.proceed(request);
     }
 
 

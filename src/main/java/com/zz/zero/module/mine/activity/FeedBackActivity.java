@@ -142,7 +142,6 @@ public class FeedBackActivity extends BaseActivity {
 
         Observable observable = XRetrofit.getApi()
                 .commitFeedBack(RequestBodyHelper.getRequestBody(params), UserInfo.getInstance().getToken());
-                new RxJavaHelper();
                 observable.compose(RxJavaHelper.observeOnMainThread())
                 .subscribe(new BaseObserver(this) {
                     @Override

@@ -22,7 +22,6 @@ import com.zz.zero.module.mine.adapter.FeebBackHistroyAdapter;
 import io.reactivex.Observable;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -92,7 +91,6 @@ public class FeedBackHistoryActivity extends BaseActivity {
         // Every path through the callbacks below must call hiddenDialog so the dialog does not
         // stay open.
         showIOSDialog();
-        Map map = new HashMap();
 
         Observable s = XRetrofit.getApi().feedbackDetail(UserInfo.getInstance().getToken());
         s.compose(new RxJavaHelper().observeOnMainThread()).subscribe(new BaseObserver(FeedBackHistoryActivity.this) {

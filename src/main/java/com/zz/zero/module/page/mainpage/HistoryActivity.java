@@ -99,7 +99,6 @@ public class HistoryActivity extends BaseActivity {
         requestMap.put("startTim", "2020-05-01 00:00:00");
         Observable observable = XRetrofit.getApi().locationHistory(RequestBodyHelper.getRequestBody(requestMap),
                 UserInfo.getInstance().getToken());
-        new RxJavaHelper();
         observable.compose(RxJavaHelper.observeOnMainThread()).subscribe(new BaseObserver(this) {
             @Override
             public void onSuccess(Object data) {

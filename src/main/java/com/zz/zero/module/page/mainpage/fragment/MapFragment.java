@@ -908,7 +908,6 @@ public class MapFragment extends BaseFragment implements MapAdapter.MapRecyclerV
                 NotificationChannel notificationChannel = new NotificationChannel(channelId,
                         NOTIFICATION_CHANNEL_NAME, NotificationManager.IMPORTANCE_DEFAULT);
                 notificationChannel.enableLights(true);
-                // An unexplained light color value; kept as given.
                 notificationChannel.setLightColor(183733);
                 notificationChannel.setShowBadge(true);
                 notificationManager.createNotificationChannel(notificationChannel);
@@ -988,8 +987,7 @@ public class MapFragment extends BaseFragment implements MapAdapter.MapRecyclerV
         Long mAtciontime = System.currentTimeMillis();
         // Year, month and day with Chinese unit characters, then 24-hour time.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
-        String mStringTime = formatter.format(new Date(mAtciontime));
-        return mStringTime;
+        return formatter.format(new Date(mAtciontime));
     }
 
 
