@@ -130,15 +130,15 @@ public class MessageManager {
 
             switchDialogBuilder = new SwitchDialog.Builder(activity,null);
             switchDialogBuilder.setObject(model);
-            Dialog keAlert = switchDialogBuilder.create();
+            Dialog dialog = switchDialogBuilder.create();
 
 
-            String stringBuffer = model.getMsg() + "\n" + "(" +
+            String message = model.getMsg() + "\n" + "(" +
                     "添加好友后，好友双方将共享位置" +
                     ")";
 
             switchDialogBuilder.setTitle("好友申请");
-            switchDialogBuilder.setMessageTitle(stringBuffer);
+            switchDialogBuilder.setMessageTitle(message);
 
             switchDialogBuilder.setClickDialogInterface(new SwitchDialog.SwitchDialogInterface() {
                 @Override
@@ -155,7 +155,7 @@ public class MessageManager {
             });
 
 
-            keAlert.show();
+            dialog.show();
 
         }
     }
@@ -185,10 +185,10 @@ public class MessageManager {
         observable.compose(RxJavaHelper.observeOnMainThread())
                 .subscribe(new BaseObserver(context) {
                     @Override
-                    public void onSuccess(Object list) {
+                    public void onSuccess(Object result) {
                 // The response must be a map whose "list" key holds a list of maps. Clearing and
                 // adding in place keeps the instance returned by getModels() current.
-                List<MessageModel> models = GsonUtil.gsonMapToList((List<Map>) ((Map) list).get("list"), MessageModel.class);
+                List<MessageModel> models = GsonUtil.gsonMapToList((List<Map>) ((Map) result).get("list"), MessageModel.class);
                         MessageManager.this.models.clear();
                         MessageManager.this.models.addAll(models);
                         isInitData=true;
@@ -256,7 +256,7 @@ public class MessageManager {
         observable.compose(RxJavaHelper.observeOnMainThread())
                 .subscribe(new BaseObserver(context) {
                     @Override
-                    public void onSuccess(Object list) {
+                    public void onSuccess(Object result) {
                         ToastUtils.showLong("操作成功");
                         MessageModel temp =null;
                         for (MessageModel modell : models) {

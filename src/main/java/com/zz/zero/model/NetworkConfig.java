@@ -53,17 +53,17 @@ public class NetworkConfig {
     /**
      * A null argument leaves both the stored JSON and the in-memory map untouched.
      */
-    public static void setConfig(Map<String, Object> s) {
-        if (s == null) {
+    public static void setConfig(Map<String, Object> response) {
+        if (response == null) {
             return;
         }
         // The raw string is stored before it is parsed, so the persisted copy is exactly what
         // init() will parse on the next launch.
-        SpUtil.put(networkConfig_key, s.get("configJson"));
+        SpUtil.put(networkConfig_key, response.get("configJson"));
 
         // The cast throws ClassCastException if "configJson" holds a non-String value, but by then
         // the put above has already run.
-        mConfig = GsonUtil.gsonToMaps((String) s.get("configJson"));
+        mConfig = GsonUtil.gsonToMaps((String) response.get("configJson"));
 
     }
 

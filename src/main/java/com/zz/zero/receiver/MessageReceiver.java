@@ -29,48 +29,48 @@ public class MessageReceiver extends XGPushBaseReceiver {
     private static Context mContext;
 
     @Override
-    public void onRegisterResult(Context context, int i, XGPushRegisterResult xgPushRegisterResult) {
+    public void onRegisterResult(Context context, int errorCode, XGPushRegisterResult xgPushRegisterResult) {
         Log.i(TAG, "onRegisterResult:" + xgPushRegisterResult.toString());
         mContext = context;
     }
 
     @Override
-    public void onUnregisterResult(Context context, int i) {
+    public void onUnregisterResult(Context context, int errorCode) {
         Log.i(TAG, "onUnregisterResult");
     }
 
     @Override
-    public void onSetTagResult(Context context, int i, String s) {
+    public void onSetTagResult(Context context, int errorCode, String tag) {
         Log.i(TAG, "onSetTagResult");
     }
 
     @Override
-    public void onDeleteTagResult(Context context, int i, String s) {
+    public void onDeleteTagResult(Context context, int errorCode, String tag) {
         Log.i(TAG, "onDeleteTagResult");
     }
 
     @Override
-    public void onSetAccountResult(Context context, int i, String s) {
+    public void onSetAccountResult(Context context, int errorCode, String account) {
         Log.i(TAG, "onSetAccountResult");
     }
 
     @Override
-    public void onDeleteAccountResult(Context context, int i, String s) {
+    public void onDeleteAccountResult(Context context, int errorCode, String account) {
         Log.i(TAG, "onDeleteAccountResult");
     }
 
     @Override
-    public void onSetAttributeResult(Context context, int i, String s) {
+    public void onSetAttributeResult(Context context, int errorCode, String attribute) {
         Log.i(TAG, "onSetAttributeResult");
     }
 
     @Override
-    public void onQueryTagsResult(Context context, int i, String s, String s1) {
+    public void onQueryTagsResult(Context context, int errorCode, String tags, String operateName) {
         Log.i(TAG, "onQueryTagsResult");
     }
 
     @Override
-    public void onDeleteAttributeResult(Context context, int i, String s) {
+    public void onDeleteAttributeResult(Context context, int errorCode, String attribute) {
         Log.i(TAG, "onDeleteAttributeResult");
     }
 

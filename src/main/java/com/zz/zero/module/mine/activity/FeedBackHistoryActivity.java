@@ -92,8 +92,8 @@ public class FeedBackHistoryActivity extends BaseActivity {
         // stay open.
         showIOSDialog();
 
-        Observable s = XRetrofit.getApi().feedbackDetail(UserInfo.getInstance().getToken());
-        s.compose(new RxJavaHelper().observeOnMainThread()).subscribe(new BaseObserver(FeedBackHistoryActivity.this) {
+        Observable observable = XRetrofit.getApi().feedbackDetail(UserInfo.getInstance().getToken());
+        observable.compose(new RxJavaHelper().observeOnMainThread()).subscribe(new BaseObserver(FeedBackHistoryActivity.this) {
             @Override
             public void onSuccess(Object o) {
 
@@ -103,17 +103,17 @@ public class FeedBackHistoryActivity extends BaseActivity {
                 // The dialog is closed before the payload is checked, so it also closes when the
                 // list key is absent.
                 hiddenDialog();
-                Map temp = (Map) o;
+                Map data = (Map) o;
                 // With no list in the response, the rows already on screen are left unchanged.
-                if (((Map) o).get("feedbackDetailList") == null) {
+                if (data.get("feedbackDetailList") == null) {
                     return;
                 }
-                List<FeebBackHistroyModel> l = GsonUtil.gsonMapToList((List) temp.get("feedbackDetailList"), FeebBackHistroyModel.class);
+                List<FeebBackHistroyModel> loaded = GsonUtil.gsonMapToList((List) data.get("feedbackDetailList"), FeebBackHistroyModel.class);
 
                 // Clear and addAll keep the adapter's list instance, so notifyDataSetChanged picks
                 // up the new rows.
                 models.clear();
-                models.addAll(l);
+                models.addAll(loaded);
                 feebBackHistroyAdapter.notifyDataSetChanged();
                 // tip_tv is shown only when at least one record was loaded.
                 if (models.size() > 0) {

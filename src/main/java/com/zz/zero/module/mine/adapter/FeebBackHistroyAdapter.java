@@ -19,10 +19,10 @@ public class FeebBackHistroyAdapter extends BaseAdapter {
     private List<FeebBackHistroyModel> mModels;
     private LayoutInflater mInflater;
 
-    public FeebBackHistroyAdapter(Context mContext, List<FeebBackHistroyModel> mRequestMessageModels) {
+    public FeebBackHistroyAdapter(Context context, List<FeebBackHistroyModel> models) {
 
-        mInflater = LayoutInflater.from(mContext);
-        this.mModels = mRequestMessageModels;
+        mInflater = LayoutInflater.from(context);
+        this.mModels = models;
     }
 
     @Override

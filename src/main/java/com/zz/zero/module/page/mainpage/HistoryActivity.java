@@ -72,7 +72,7 @@ public class HistoryActivity extends BaseActivity {
     }
 
     @Override
-    public void initData(Bundle paramBundle) {
+    public void initData(Bundle savedInstanceState) {
         String modelStr = getIntent().getStringExtra("modelStr");
         // The request reads selectModel's user id, so the "modelStr" extra must hold a FriendModel
         // in JSON.

@@ -362,10 +362,10 @@ public class LocationTipActivity extends BaseActivity implements PoiSearch.OnPoi
         strParams.put("address", selectModel.getItem().getTitle());
         strParams.put("remark", tip);
         strParams.put("scope", scope);
-        HashMap<String, Object> localMap = new HashMap<>();
-        localMap.put("latitude", selectModel.getItem().getLatLonPoint().getLatitude());
-        localMap.put("longitude", selectModel.getItem().getLatLonPoint().getLongitude());
-        strParams.put("location", localMap);
+        HashMap<String, Object> locationMap = new HashMap<>();
+        locationMap.put("latitude", selectModel.getItem().getLatLonPoint().getLatitude());
+        locationMap.put("longitude", selectModel.getItem().getLatLonPoint().getLongitude());
+        strParams.put("location", locationMap);
         showIOSDialog();
         XRetrofit.getApi()
                 .addPositionMention(RequestBodyHelper.getRequestBody(strParams), UserInfo.getInstance().getToken())
@@ -541,12 +541,12 @@ public class LocationTipActivity extends BaseActivity implements PoiSearch.OnPoi
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Clearing the text hides the result list; a search only starts on Enter.
         if (editText.getText().length() == 0) {
             hidenListView();

@@ -81,7 +81,7 @@ public class TrackActivity extends CheckPermissionsActivity implements View.OnCl
     private Button oneDayBtn;
     private Button threeDayBtn;
     private Button stevenDayBtn;
-    private Button fiftyDayBtn;
+    private Button fifteenDayBtn;
     private Button requestBtn;
     /**
      * The friend list comes from the shared FriendModels instance when the activity is
@@ -117,7 +117,7 @@ public class TrackActivity extends CheckPermissionsActivity implements View.OnCl
         oneDayBtn = findViewById(com.library.R.id.one_day_btn);
         threeDayBtn = findViewById(com.library.R.id.three_day_btn);
         stevenDayBtn = findViewById(com.library.R.id.steven_day_btn);
-        fiftyDayBtn = findViewById(com.library.R.id.fifth_day_btn);
+        fifteenDayBtn = findViewById(com.library.R.id.fifth_day_btn);
         requestBtn = findViewById(com.library.R.id.show_detail);
         mapView = findViewById(com.library.R.id.map);
         timeTitle = findViewById(com.library.R.id.time_title);
@@ -254,7 +254,7 @@ public class TrackActivity extends CheckPermissionsActivity implements View.OnCl
         oneDayBtn.setOnClickListener(this);
         threeDayBtn.setOnClickListener(this);
         stevenDayBtn.setOnClickListener(this);
-        fiftyDayBtn.setOnClickListener(this);
+        fifteenDayBtn.setOnClickListener(this);
         startView.setOnClickListener(this);
         endView.setOnClickListener(this);
         requestBtn.setOnClickListener(this);
@@ -307,7 +307,7 @@ public class TrackActivity extends CheckPermissionsActivity implements View.OnCl
         } else if (v == stevenDayBtn) {
             quickTimeBar(6);
             requestHistoryAddress();
-        } else if (v == fiftyDayBtn) {
+        } else if (v == fifteenDayBtn) {
             quickTimeBar(14);
             requestHistoryAddress();
         }else if (v==startView){
@@ -338,8 +338,8 @@ public class TrackActivity extends CheckPermissionsActivity implements View.OnCl
                 // A response that is not a Map leaves the current points unchanged and only closes
                 // the dialog.
                 if (model instanceof Map) {
-                    Map<String, Object> dataList = (Map<String, Object>) model;
-                    List<AddressHistoryModel> dataArray = GsonUtil.gsonMapToList((List) dataList.get("list"), AddressHistoryModel.class);
+                    Map<String, Object> responseMap = (Map<String, Object>) model;
+                    List<AddressHistoryModel> dataArray = GsonUtil.gsonMapToList((List) responseMap.get("list"), AddressHistoryModel.class);
                     mAddressModels.clear();
                     mAddressModels.addAll(dataArray);
                     // An empty result shows a toast and hides the list. drawLine then returns
@@ -389,8 +389,8 @@ public class TrackActivity extends CheckPermissionsActivity implements View.OnCl
         } else {
             int[] startArrays = resolveDay(startView.getText().toString());
             minCalendar.set(startArrays[0], startArrays[1] - 1, startArrays[2]);
-            String endArrays = TimeUtil.getTimeBeforeSecond(0);
-            int[] endDays = resolveDay(endArrays);
+            String today = TimeUtil.getTimeBeforeSecond(0);
+            int[] endDays = resolveDay(today);
             maxCalendar.set(endDays[0], endDays[1] - 1, endDays[2]);
             int[] endSelectDays = resolveDay(endView.getText().toString());
             selectCalendar.set(endSelectDays[0], endSelectDays[1] - 1, endSelectDays[2]);
@@ -570,7 +570,7 @@ public class TrackActivity extends CheckPermissionsActivity implements View.OnCl
     }
 
     @Override
-    public void onBusRouteSearched(BusRouteResult busRouteResult, int i) {
+    public void onBusRouteSearched(BusRouteResult busRouteResult, int errorCode) {
 
     }
 
@@ -617,12 +617,12 @@ public class TrackActivity extends CheckPermissionsActivity implements View.OnCl
     }
 
     @Override
-    public void onRideRouteSearched(RideRouteResult rideRouteResult, int i) {
+    public void onRideRouteSearched(RideRouteResult rideRouteResult, int errorCode) {
 
     }
 
     @Override
-    public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int i) {
+    public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int errorCode) {
 
     }
 

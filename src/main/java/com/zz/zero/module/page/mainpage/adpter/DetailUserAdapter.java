@@ -47,7 +47,7 @@ public class DetailUserAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        FriendModel sendPointModel = mModels.get(position);
+        FriendModel friendModel = mModels.get(position);
         if (convertView == null){
             // The holder is built only for a fresh inflate. Recycled views reuse the one stored in
             // their tag.
@@ -58,7 +58,7 @@ public class DetailUserAdapter extends BaseAdapter {
         }else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.titleView.setText(sendPointModel.getRemark());
+        holder.titleView.setText(friendModel.getRemark());
         return convertView;
     }
 

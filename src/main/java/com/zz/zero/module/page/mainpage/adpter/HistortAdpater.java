@@ -47,7 +47,7 @@ public class HistortAdpater extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        AddressHistoryModel sendPointModel = mModels.get(position);
+        AddressHistoryModel historyModel = mModels.get(position);
         if (convertView == null){
             convertView = mInflater.inflate(R.layout.item_care_history,parent,false);
             holder = new ViewHolder(convertView);
@@ -55,8 +55,8 @@ public class HistortAdpater extends BaseAdapter {
         }else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.timeView.setText(sendPointModel.getUpdateTime());
-        holder.addressView.setText(sendPointModel.getAddress());
+        holder.timeView.setText(historyModel.getUpdateTime());
+        holder.addressView.setText(historyModel.getAddress());
         return convertView;
     }
 

@@ -47,12 +47,12 @@ public class MapAdapter extends RecyclerView.Adapter{
         if (model.getEntity() != null){
             mholder.timeLabel.setText(model.getEntity().getUpdateTime());
             mholder.locationLabel.setText(model.getEntity().getAddress());
-            float vs = model.getEntity().getPower();
-            Log.i(TAG, "onBindViewHolder: "+ vs);
+            float power = model.getEntity().getPower();
+            Log.i(TAG, "onBindViewHolder: "+ power);
             ViewGroup.LayoutParams params = mholder.viewProgress.getLayoutParams();
-            // The bar width scales 22dp by the power fraction. With vs = 0.5 it is 11dp, converted
+            // The bar width scales 22dp by the power fraction. With power = 0.5 it is 11dp, converted
             // to pixels for this screen.
-            params.width = DisplayUtil.dip2px(mholder.viewProgress.getContext(), 22*vs);
+            params.width = DisplayUtil.dip2px(mholder.viewProgress.getContext(), 22*power);
             mholder.viewProgress.setLayoutParams(params);
             mholder.editBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -83,9 +83,9 @@ public class MapAdapter extends RecyclerView.Adapter{
             }else {
                 mholder.editBtn.setVisibility(View.VISIBLE);
             }
-            // The cast truncates toward zero: vs = 0.857 gives 85, shown as "85%".
-            int t = (int) (vs*100);
-            mholder.powerLabel.setText(t+"%");
+            // The cast truncates toward zero: power = 0.857 gives 85, shown as "85%".
+            int percent = (int) (power*100);
+            mholder.powerLabel.setText(percent+"%");
         }else {
             // A recycled card goes back to the layout's empty card.
             mholder.timeLabel.setText("");

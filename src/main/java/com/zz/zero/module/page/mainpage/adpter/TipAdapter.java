@@ -66,7 +66,7 @@ public class TipAdapter extends BaseAdapter {
         TextView mSubTitleView;
         ImageView deleteImage;
         TipModel model;
-        TipAdapterInterface mAdapter;
+        TipAdapterInterface mListener;
         /**
          * The delete listener is attached once per inflated row and reads model when clicked, so
          * it reports the entry this row is currently showing. listener must be non-null before a
@@ -76,11 +76,11 @@ public class TipAdapter extends BaseAdapter {
             mTextView = itemView.findViewById(R.id.title_label);
             mSubTitleView = itemView.findViewById(R.id.sub_title);
             deleteImage = itemView.findViewById(R.id.delete_icon);
-            mAdapter = listener;
+            mListener = listener;
             deleteImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mAdapter.tipAdapterDeleteClick(model);
+                    mListener.tipAdapterDeleteClick(model);
                 }
             });
         }

@@ -787,8 +787,8 @@ public class MapFragment extends BaseFragment implements MapAdapter.MapRecyclerV
         if (curApplication != null) return curApplication;
 
         try {
-            Class<?> awcls = Class.forName("android.app.AppGlobals");
-            Method method = awcls.getDeclaredMethod("getInitialApplication");
+            Class<?> appGlobalsClass = Class.forName("android.app.AppGlobals");
+            Method method = appGlobalsClass.getDeclaredMethod("getInitialApplication");
             method.setAccessible(true);
             curApplication = (ZeroApplication) method.invoke(null);
             Log.d("fw_create", "curApp class2:" + curApplication);
@@ -803,9 +803,9 @@ public class MapFragment extends BaseFragment implements MapAdapter.MapRecyclerV
 
         LatLng latLng = new LatLng(model.getEntity().getLatitude(), model.getEntity().getLongitude());
         CameraUpdate cameraUpdate = CameraUpdateFactory.zoomTo(ZOOM);
-        CameraUpdate cameraUpdate2 = CameraUpdateFactory.changeLatLng(latLng);
+        CameraUpdate centerUpdate = CameraUpdateFactory.changeLatLng(latLng);
         mMap.moveCamera(cameraUpdate);
-        mMap.moveCamera(cameraUpdate2);
+        mMap.moveCamera(centerUpdate);
 
         // renderMarker skips models without an entity, so marker i matches model i only when no
         // earlier model lacked one.
