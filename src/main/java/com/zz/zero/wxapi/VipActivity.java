@@ -226,13 +226,13 @@ public class VipActivity extends BaseActivity implements IWXAPIEventHandler {
         mReclerView.addItemDecoration(decoration);
 
 
-        ViewGroup.LayoutParams llVipTopParams = containLayout.getLayoutParams();
-        llVipTopParams.height =  ConvertUtils.dp2px(44f) + ImmersionBar.getStatusBarHeight(this);
-        containLayout.setLayoutParams(llVipTopParams);
+        ViewGroup.LayoutParams containLayoutParams = containLayout.getLayoutParams();
+        containLayoutParams.height =  ConvertUtils.dp2px(44f) + ImmersionBar.getStatusBarHeight(this);
+        containLayout.setLayoutParams(containLayoutParams);
 
-        ViewGroup.LayoutParams llVipTopParams2 = llVipTop.getLayoutParams();
-        llVipTopParams2.height =  ConvertUtils.dp2px(50f) + ImmersionBar.getStatusBarHeight(this);
-        llVipTop.setLayoutParams(llVipTopParams2);
+        ViewGroup.LayoutParams llVipTopParams = llVipTop.getLayoutParams();
+        llVipTopParams.height =  ConvertUtils.dp2px(50f) + ImmersionBar.getStatusBarHeight(this);
+        llVipTop.setLayoutParams(llVipTopParams);
 
         scrollMain.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
