@@ -100,7 +100,12 @@ public class FriendsTest extends AppTest {
 
     /** Types a remark into a row's remark dialog and confirms it. */
     static void remark(View row, String text) {
-        row.findViewById(R.id.editBtn).performClick();
+        remark(row, R.id.editBtn, text);
+    }
+
+    /** The same, through the edit button with the given id. */
+    static void remark(View row, int editId, String text) {
+        row.findViewById(editId).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edit_text)).setText(text);
         dialog.findViewById(R.id.sure_btn).performClick();
@@ -193,10 +198,7 @@ public class FriendsTest extends AppTest {
         assertEquals(30.25, map.getCameraPosition().target.latitude, 1e-9);
         assertEquals(b + "\n", Host.texts(main.findViewById(R.id.info_window_label)));
 
-        card.findViewById(R.id.btn_edit).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.edit_text)).setText("老王");
-        dialog.findViewById(R.id.sure_btn).performClick();
+        remark(card, R.id.btn_edit, "老王");
         Host.waitFor(() -> Host.texts(card).contains("老王"));
         assertTrue(Host.texts(card).contains("老王") && friendList(a).contains("\"remark\":\"老王\""));
         card.findViewById(R.id.show_detail).performClick();
@@ -207,10 +209,7 @@ public class FriendsTest extends AppTest {
         cards.scrollToPosition(2);
         Host.idle(0);
         View other = cards.findViewHolderForAdapterPosition(2).itemView;
-        other.findViewById(R.id.btn_edit).performClick();   // another friend's remark
-        dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.edit_text)).setText("老李");
-        dialog.findViewById(R.id.sure_btn).performClick();
+        remark(other, R.id.btn_edit, "老李");   // another friend's remark
         Host.waitFor(() -> Host.texts(other).contains("老李"));
         assertTrue(Host.texts(other).contains("老李") && friendList(a).contains("\"remark\":\"老李\"")
                 && friendList(a).contains("\"remark\":\"老王\""));
